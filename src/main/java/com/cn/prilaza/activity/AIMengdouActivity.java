@@ -28,6 +28,7 @@ import com.cn.prilaza.model.RuntimeinfoModal;
 import com.cn.prilaza.util.GSONUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.listeners.ColorListener;
 
@@ -155,7 +156,7 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                 // Colors are recorded only while the picker panel is visible. While it is hidden,
                 // strstrcolor keeps its last value.
                 if(re_view.getVisibility()==View.VISIBLE) {
-                    int[] intcolor = colorpickerview.getColorARGB(color);
+                    int[] intcolor = new ColorEnvelope(color).getArgb();
 
                     // getColorARGB returns alpha, red, green, blue in that order, so indexes 1 to
                     // 3 give "R,G,B" with alpha dropped. Opaque pure red becomes "255,0,0".

@@ -32,7 +32,7 @@ class AddDoorBellActivity : RaltaRaDeviceAddActivity() {
         addDeviceModal.devmac = deviceSync?.deviceID
         addDeviceModal.devposition = Constant.Homeposid
         addDeviceModal.userid = Constant.Username
-        addDeviceModal.newRecord = true
+        addDeviceModal.isNewRecord = true
         addDeviceModal.devregcode = ""
         addDeviceModal.devpara = devparaModal
         val strjson = addDeviceModal.toString()

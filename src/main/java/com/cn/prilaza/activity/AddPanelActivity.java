@@ -581,7 +581,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
         // The list is serialised, compressed, Base64-encoded and sent as command 8211 to "ALL".
         String str = gson.toJson(list , new TypeToken<List<DeviceparaModal>>(){}.getType());
         //压缩数据
-        byte[] bytedata = Base64Util.compress(str);
+        String bytedata = Base64Util.compress(str);
         String strBase64 = Base64Util.encode(bytedata);
         // Copies the home position and tab and raises bRefresh before the add is sent.
         Constant.Homeposid_tem = Constant.Homeposid;
@@ -644,7 +644,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
         Constant.Tabposition_tem = Constant.Tabposition;
         Constant.bRefresh = true;
         //压缩数据
-        byte[] bytedata = Base64Util.compress(adddevicelist.toString());
+        String bytedata = Base64Util.compress(adddevicelist.toString());
         String strBase64 = Base64Util.encode(bytedata);
         //发送添加设备的socket信息
         sendSocket(888, "8;821;" + "ALL" + ";" + strBase64);

@@ -86,7 +86,6 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
     private EditText et_chanpinid;
     private EditText et_mac;
 
-    @Override
     public void initData() {
 
     }

@@ -302,7 +302,7 @@ public class ControlDeviceNewActivity extends AppCompatActivity implements View.
                 Intent intent = new Intent();
                 intent.putExtra("name", "Addok");
                 // The list screen reloads only when it sees name "Addok".
-                setResult(1, intent);
+                ControlDeviceNewActivity.this.setResult(1, intent);
                 finish();
 
             } else if (cmd == 44444444) {

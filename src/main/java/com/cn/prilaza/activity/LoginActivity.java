@@ -534,7 +534,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     editor.putString("Password", Password);
                     editor.commit();//提交数据
 
-                    Intent intent;
                     intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                     Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();

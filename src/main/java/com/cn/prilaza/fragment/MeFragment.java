@@ -25,7 +25,15 @@ import android.widget.Toast;
 import com.cn.prilaza.Interface.OnDeviceLayoutFragmentListener;
 import com.cn.prilaza.Interface.OnItemClickListener;
 import com.cn.prilaza.R;
+import com.cn.prilaza.activity.AIMengdouActivity;
+import com.cn.prilaza.activity.AIMusicActivity;
+import com.cn.prilaza.activity.BloodPressureActivity;
 import com.cn.prilaza.activity.CategoryActivity;
+import com.cn.prilaza.activity.ControlDevicelistActivity;
+import com.cn.prilaza.activity.DeviceAirCenterControlActivity;
+import com.cn.prilaza.activity.DeviceAirControlActivity;
+import com.cn.prilaza.activity.DeviceInformationlistActivity;
+import com.cn.prilaza.activity.DeviceTvControlActivity;
 import com.cn.prilaza.adapter.ReusedAdapter;
 import com.cn.prilaza.bean.RoomBean;
 import com.cn.prilaza.common.Constant;
@@ -33,6 +41,8 @@ import com.cn.prilaza.model.AllDevicelistModal;
 import com.cn.prilaza.model.DevicelistModal;
 import com.cn.prilaza.model.ShowDevicelistModal;
 import com.cn.prilaza.popuwindow.CustomPopWindow;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +84,12 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     private CustomPopWindow mCustomPopWindow;
     private GridView gridView;
     String deviceid;
+    /**
+     * Panel and controller types whose icon opens ControlDevicelistActivity: the types of its
+     * "control" list, and the other types of its "binding" list.
+     */
+    private static final String CONTROL = "@Sensor_SyreTro_Control@Panel_Wired_Control@Sensor_Zigbee_Critical@Panel_SyreTro_Control@Panel_Can_Control@Panel_Zigbee@Panel_Two_Control@Jihong_Zigbee_Critical@";
+    private static final String BINDING = "@Panel_Smartsix@Panel_SingleZigbee@Panel_485Gao@Panel_485Hotel@Panel_Bus@Panel_Bus_Dim@Panel_485Bus@";
 
     public MeFragment() {
     }
@@ -204,12 +220,15 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
 
     @Override
     protected void ClearItDeviceListdata(boolean flag) {
-
+        Constant.AllDeviceList.clear();
+        notifyDeviceAdapter();
     }
 
     @Override
     protected void getItDeviceList(boolean flag, String json) {
-
+        Constant.AllDeviceList = new Gson().fromJson(json, new TypeToken<ArrayList<AllDevicelistModal>>() {
+        }.getType());
+        notifyDeviceAdapter();
     }
 
     @Override
@@ -219,7 +238,12 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
 
     @Override
     protected void setDevstateitem(boolean flag, String devicehcapid) {
-
+        for (int i = 0; i < allDeviceList.size(); i++) {
+            if (allDeviceList.get(i).getDeviceid().equals(devicehcapid)) {
+                allDeviceList.get(i).setDevstate(String.valueOf(flag));
+                upDevstateitem(i, flag);
+            }
+        }
     }
 
     @Override
@@ -256,7 +280,53 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
         powvalue = cc.getPowvalue();
         switch (itemViewClick) {
             case R.id.item_list_stateicon:
-
+                // Opens the control screen of the device's type.
+                AllDevicelistModal dev = Constant.AllDeviceList.get(i);
+                String devtype = dev.getDevtype();
+                Intent intent;
+                if (devtype.equals("AirWifi")) {
+                    Constant.NewAddair = false;
+                    intent = new Intent(context, DeviceAirControlActivity.class);
+                    intent.putExtra("deviceid", deviceid);
+                    intent.putExtra("airpowvalue", powvalue);
+                } else if (devtype.equals("AirCenter") || devtype.equals("CapillaryTouch")) {
+                    intent = new Intent(context, DeviceAirCenterControlActivity.class);
+                    intent.putExtra("name", dev.getChinaname());
+                    intent.putExtra("state", dev.getDevstate());
+                    intent.putExtra("type", devtype);
+                    intent.putExtra("deviceid", deviceid);
+                    intent.putExtra("airpowvalue", powvalue);
+                } else if (devtype.equals("Wireless_Box") || devtype.equals("Custom")) {
+                    intent = new Intent(context, DeviceTvControlActivity.class);
+                    intent.putExtra("deviceid", deviceid);
+                } else if (devtype.equals("SmartMusic") || devtype.equals("HopeMusic")) {
+                    intent = new Intent(context, AIMusicActivity.class);
+                    intent.putExtra("deviceid", deviceid);
+                    intent.putExtra("devstate", cc.isDevstate);
+                } else if (devtype.equals("AI_Mengdou") || devtype.equals("AI_SAI") || devtype.equals("AI_SAILight")) {
+                    // The BLE add stores the cloud user id as devport, the cloud device id as devmac
+                    // and "SN#Name" as devchannel.
+                    intent = new Intent(context, AIMengdouActivity.class);
+                    intent.putExtra("UserId", dev.getDevport());
+                    intent.putExtra("DeviceName", dev.getChinaname());
+                    intent.putExtra("DeviceId", dev.getDevmac());
+                    intent.putExtra("DeviceSN", dev.getDevchannel().split("#")[0]);
+                    intent.putExtra("type", devtype);
+                } else if (devtype.equals("YRETurgoscope")) {
+                    intent = new Intent(context, BloodPressureActivity.class);
+                    intent.putExtra("devmac", dev.getDevmac());
+                } else if (CONTROL.contains("@" + devtype + "@") || BINDING.contains("@" + devtype + "@")) {
+                    intent = new Intent(context, ControlDevicelistActivity.class);
+                    intent.putExtra("devicetype", devtype);
+                    intent.putExtra("type", CONTROL.contains("@" + devtype + "@") ? "control" : "binding");
+                    intent.putExtra("deviceid", deviceid);
+                    intent.putExtra("devicename", dev.getChinaname());
+                } else {
+                    intent = new Intent(context, DeviceInformationlistActivity.class);
+                    intent.putExtra("devicename", dev.getChinaname());
+                    intent.putExtra("deviceid", deviceid);
+                }
+                startActivity(intent);
                 break;
             case -5:
                 showPopTopWithDarkBg();

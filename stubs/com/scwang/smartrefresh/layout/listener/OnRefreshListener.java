@@ -1,0 +1,9 @@
+// Stand-in for the SmartRefreshLayout library's pull-to-refresh listener: only the members this app calls.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+	void onRefresh(RefreshLayout refreshLayout);
+}
