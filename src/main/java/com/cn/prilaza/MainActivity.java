@@ -109,6 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // worker thread so the socket call does not block the UI thread.
         if(Constant.Acti.equals("LoginActivity")) {
             loadingdialog = LoadingDialog.createLoadingDialog(MainActivity.this, "数据加载中...", 0);
+            Constant.Acti = "MainActivity";
             new Thread(new Runnable() {
                 public void run() {
                     sendsocket(888, "8;815;0;0,10");//我的家默认的

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class LoginTest {
 		assertEquals("首页 监控 场景 我的 ", tabs.toString());
 		assertEquals("我的家", rooms.getTabAt(0).getText());
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(login.isFinishing());
 	}
 
 	@Test

@@ -538,6 +538,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(intent);
                     Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();
                     LoadingDialog.closeDialog(loadingdialog);
+                    finish();
                 }
             } else if (cmd == 109) {
                 String stip = bundle.getString("str");
