@@ -45,6 +45,7 @@ public class Gateway {
 
 	private final int port;
 	private ServerSocket server;
+	private Thread acceptThread;
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private int nextId = 1;
 
@@ -123,7 +124,7 @@ public class Gateway {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(new Runnable() {
+		acceptThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
@@ -141,13 +142,16 @@ public class Gateway {
 					}
 				}
 			}
-		}).start();
+		});
+		acceptThread.start();
 	}
 
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			// the port is free only once the accepting thread has left accept()
+			acceptThread.join();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		synchronized (clients) {

@@ -57,10 +57,7 @@ public class SocketClientLong extends Service {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		SocketThreadManager.sharedInstance().stop();
-		if (udpZigbee != null) {
-			udpZigbee.close();
-			udpZigbee = null;
-		}
+		closeZigbee();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			stopForeground(true);
 		}
@@ -82,13 +79,24 @@ public class SocketClientLong extends Service {
 	 * 8888.
 	 */
 	private synchronized void startZigbee() {
-		if (udpZigbee != null) {
-			udpZigbee.close();
-		}
+		closeZigbee();
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		udpZigbee = new UdpZigbee(wifiManager, this, 8888, 9999);
 		UdpZigbee.IsThreadDisable = false;
 		new Thread(udpZigbee).start();
+	}
+
+	private synchronized void sendZigbee(byte[] data) {
+		if (udpZigbee == null) startZigbee();
+		udpZigbee.send(data, "");
+	}
+
+	private synchronized void closeZigbee() {
+		if (udpZigbee == null) return;
+		// 先关闭socket让监听线程退出receive，否则disconnect会一直等待
+		if (udpZigbee.udpsocket != null) udpZigbee.udpsocket.close();
+		udpZigbee.close();
+		udpZigbee = null;
 	}
 
 	public class SocketReceiver extends BroadcastReceiver {
@@ -112,8 +120,7 @@ public class SocketClientLong extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (udpZigbee == null) startZigbee();
-						udpZigbee.send(data, "");
+						sendZigbee(data);
 					}
 				}).start();
 			}

@@ -31,18 +31,18 @@ public class SocketThreadManager {
 	private static SocketThreadManager s_SocketManager = null;
 
 	private Context mContext;
-	private Socket mSocket = null;
+	private volatile Socket mSocket = null;
 	private LinkedBlockingQueue<MsgEntity> sendMsgQueue = new LinkedBlockingQueue<MsgEntity>();
 	private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	private ArrayList xmllist = new ArrayList();
 	private Thread mOutThread = null;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private boolean isConnecting = false;
 	// stop() 后旧的连接线程作废
 	private int mGen = 0;
 	// 最后一次登录指令，断线重连后再发一次
-	private String mLogin = null;
-	private boolean isRelogin = false;
+	private volatile String mLogin = null;
+	private volatile boolean isRelogin = false;
 
 	public static synchronized SocketThreadManager sharedInstance() {
 		if (s_SocketManager == null) {
