@@ -45,6 +45,7 @@ public class Gateway {
 
 	private final int port;
 	private ServerSocket server;
+	private Thread acceptor;
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private int nextId = 1;
 
@@ -123,7 +124,7 @@ public class Gateway {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
@@ -141,7 +142,8 @@ public class Gateway {
 					}
 				}
 			}
-		}).start();
+		});
+		acceptor.start();
 	}
 
 	public void stop() {
@@ -159,6 +161,12 @@ public class Gateway {
 				}
 			}
 			clients.clear();
+		}
+		// the port is free only once the thread blocked in accept has left it
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
