@@ -2,7 +2,8 @@
 // The cloud sign-in service is replaced by this in-memory one: any app key may sign in, each
 // sign-in issues a new token for the account typed on the login page, and only tokens issued in
 // this process under the current app key are valid, so a token saved by an earlier run counts as
-// expired.
+// expired. expireTokens() is the cloud ending every session; a rejected token is dropped, so the
+// next login check opens the login page again.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -64,9 +65,14 @@ public class EzvizAPI {
 		// A token belongs to the app key it was issued under.
 		if (accessToken == null || !issuedTokens.containsKey(accessToken)
 				|| !accessToken.startsWith(appKey + ".")) {
+			accessToken = null;
 			throw new BaseException("access token invalid", ERROR_TOKEN_INVALID);
 		}
 		return issuedTokens.get(accessToken);
+	}
+
+	public synchronized void expireTokens() {
+		issuedTokens.clear();
 	}
 
 	public synchronized void logout() {

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -123,13 +122,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }).start();
         }
 
-        // Registered through LocalBroadcastManager, so only broadcasts sent through the same local
-        // manager reach it. It must be unregistered through the same manager, as onDestroy does.
+        // The doorbell SDK's listeners send these with the global sendBroadcast.
         alarmBroadcast = new AlarmBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cn.raltara.broadcast.ALARM");
         intentFilter.addAction("com.cn.raltara.broadcast.Action_LoginAnother");
-        LocalBroadcastManager.getInstance(this).registerReceiver(alarmBroadcast, intentFilter);
+        registerReceiver(alarmBroadcast, intentFilter);
 
 
     }
@@ -141,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(alarmBroadcast);
+        unregisterReceiver(alarmBroadcast);
         super.onDestroy();
     }
     @Override
@@ -183,7 +181,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (e1.getErrorCode() == 400031) {
                 msg = getApplicationContext().getString(R.string.tip_of_bad_net);
             }
-            toast(msg);
+            final String tip = msg;
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    toast(tip);
+                }
+            });
             appKeyCorrect = false;
 
         }
