@@ -45,6 +45,7 @@ public class Gateway {
 
 	private final int port;
 	private ServerSocket server;
+	private Thread acceptor;
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private int nextId = 1;
 
@@ -123,7 +124,7 @@ public class Gateway {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
@@ -141,13 +142,16 @@ public class Gateway {
 					}
 				}
 			}
-		}).start();
+		});
+		acceptor.start();
 	}
 
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			// the port is free only once the thread blocked in accept has left it
+			acceptor.join(2000);
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		synchronized (clients) {

@@ -48,7 +48,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
-			return -1;
+			return START_STICKY;
 		}
 		try {
 			String cmd = intent.getStringExtra(KEY_CMD);
@@ -63,6 +63,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 						mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mediaPlayer.setOnBufferingUpdateListener(this);
 						mediaPlayer.setOnPreparedListener(this);
+						mediaPlayer.setOnCompletionListener(this);
 					}
 					Const.ismusicing = CMD_PLAY;
 					seek = 0;
@@ -83,6 +84,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.setOnBufferingUpdateListener(this);
 					mediaPlayer.setOnPreparedListener(this);
+					mediaPlayer.setOnCompletionListener(this);
 				}
 				Const.ismusicing = CMD_PLAY;
 				try {

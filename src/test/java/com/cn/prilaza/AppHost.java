@@ -1,24 +1,44 @@
 package com.cn.prilaza;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cn.jalnenex.Base64Util;
 import com.cn.prilaza.activity.LoginActivity;
+import com.cn.prilaza.bean.CategoryInfo;
+import com.cn.prilaza.common.Constant;
+import com.cn.prilaza.common.MyHttpUtils;
 import com.cn.prilaza.util.ConstServer;
 import com.cn.syretro.SocketClientLong;
 import com.cn.syretro.SocketThreadManager;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import standin.Gateway;
+import standin.HttpCloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +91,121 @@ public class AppHost {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// ---- AI devices, meter, music (issue 8): the HTTP stand-in, a BLE device, the room page ----
+	public static HttpCloud cloud;
+
+	/** A fresh AI cloud and blood-pressure stand-in, with MyHttpUtils and DataService pointed at it. */
+	public static void startCloud() throws Exception {
+		if (cloud != null) cloud.stop();
+		cloud = HttpCloud.start();
+		MyHttpUtils.HttpBase = cloud.getBase();
+	}
+
+	/** Logs in as admin (storage and location allowed earlier) and returns the main screen once it has asked for its first room. */
+	public static MainActivity loginToMain() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+		final LoginActivity login = login("admin", "admin");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		MainActivity main = next(login, MainActivity.class);
+		waitFor(() -> Constant.Acti.equals("MainActivity"));
+		return main;
+	}
+
+	/** Adds a device record to the first room through the link, as the add screens do (8;821). */
+	public static void addToRoom(Activity from, String devtype, String name, String devmac, String devport, String devchannel) {
+		JsonObject d = new JsonObject();
+		d.addProperty("deviceid", devtype + System.nanoTime());
+		d.addProperty("chinaname", name);
+		d.addProperty("devtype", devtype);
+		d.addProperty("classfid", "8");
+		d.addProperty("devmac", devmac);
+		d.addProperty("devport", devport);
+		d.addProperty("devchannel", devchannel);
+		d.addProperty("devposition", "0");
+		Constant.Tabposition_tem = 0;
+		Constant.bRefresh = true;
+		Intent intent = new Intent("android.intent.action.socket");
+		intent.putExtra("cmd", 888);
+		intent.putExtra("value", "8;821;ALL;" + Base64Util.encode(Base64Util.compress(d.toString())));
+		LocalBroadcastManager.getInstance(from).sendBroadcast(intent);
+	}
+
+	/** The icon of the room page's tile with that name, once the tile is there (null until then). */
+	public static View tile(MainActivity main, String name) {
+		RecyclerView rv = main.findViewById(R.id.Me_room_all_list);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 1080, 1920);
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			View row = rv.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.item_list_name)).getText().toString().equals(name)) return row.findViewById(R.id.item_list_stateicon);
+		}
+		return null;
+	}
+
+	/** Taps the tile of that name on the room page once it shows, and returns the screen it opens. */
+	public static <T extends Activity> T openTile(final MainActivity main, final String name, Class<T> type) throws Exception {
+		waitFor(() -> tile(main, name) != null);
+		tile(main, name).performClick();
+		return next(main, type);
+	}
+
+	/** Taps the entry of that group in CategoryActivity's lists. */
+	public static void pick(Activity category, String group, String entry) {
+		ListView groups = category.findViewById(R.id.lvCategory);
+		for (int i = 0; i < groups.getCount(); i++) {
+			if (((CategoryInfo) groups.getItemAtPosition(i)).getCategoryName().equals(group)) groups.performItemClick(null, i, i);
+		}
+		GridView entries = category.findViewById(R.id.gvCategory);
+		for (int i = 0; i < entries.getCount(); i++) {
+			if (((CategoryInfo) entries.getItemAtPosition(i)).getCategoryName().equals(entry)) entries.performItemClick(null, i, i);
+		}
+	}
+
+	/** A BLE device in reach that offers the Wi-Fi setup service (0000180a) and accepts connections. */
+	public static BluetoothDevice bleDevice(String mac, String name) {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+		shadowOf(device).setName(name);
+		shadowOf(device).setGattConnectionInterceptor(gatt -> {
+			BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+					BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+			service.addCharacteristic(c);
+			shadowOf(gatt).addDiscoverableService(service);
+			shadowOf(gatt).allowCharacteristicNotification(c);
+			gatt.connect();
+		});
+		return device;
+	}
+
+	/** What the device was last sent, as text. */
+	public static String bleWritten(BluetoothDevice device) {
+		return new String(shadowOf(gatt(device)).getLatestWrittenBytes());
+	}
+
+	/** The device notifies the text on its setup characteristic. */
+	public static void bleNotify(BluetoothDevice device, String text) {
+		BluetoothGatt gatt = gatt(device);
+		BluetoothGattCharacteristic c = gatt.getServices().get(0).getCharacteristics().get(0);
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c, text.getBytes());
+	}
+
+	private static BluetoothGatt gatt(BluetoothDevice device) {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		return gatts.get(gatts.size() - 1);
+	}
+
+	/** Hands the result that the called screen set back to its caller. */
+	public static void returnResult(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+	}
+
+	/** Pulls the list down as far as the refresh spinner starts. */
+	public static void pull(SwipeRefreshLayout layout) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		layout.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
 	}
 }

@@ -202,7 +202,6 @@ public class AddDeviceBloodpressureActivity extends AddDeviceBaseActivity implem
 			// again.
 			try {
 				mSmartLinker.setOnSmartLinkListener(AddDeviceBloodpressureActivity.this);
-				mSmartLinker.setOthers("");
 				mSmartLinker.start(getApplicationContext(), mima, ssid);
 				mIsConncting = true;
 				mWaitingDialog.show();

@@ -133,6 +133,7 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
         ArrayList<BloodpressurehttpModal> list = gson.fromJson(data, new TypeToken<ArrayList<BloodpressurehttpModal>>() {  }.getType());
         for(int i=0;i<list.size();i++) {
             BloodpressurehttpModal devicehttpModal = list.get(i);
+            token = "正常";
             int Maxp = Integer.valueOf(devicehttpModal.getSys());
             int Minp = Integer.valueOf(devicehttpModal.getDia());
             if (Maxp >= 140 || Minp >= 90) {

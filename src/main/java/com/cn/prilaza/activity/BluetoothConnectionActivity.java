@@ -259,6 +259,9 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
                     LoadingDialog.closeDialog(loadingdialog);
                     Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                 }
+                } else {
+                    LoadingDialog.closeDialog(loadingdialog);
+                    Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -316,6 +319,9 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
                     LoadingDialog.closeDialog(loadingdialog);
                     Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                 }
+                } else {
+                    LoadingDialog.closeDialog(loadingdialog);
+                    Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -337,11 +343,13 @@ public void onAIpostBind()
                     Gson gson = new Gson();
                     OkhttpModal okhttpmodal = gson.fromJson(strReponse, new TypeToken<OkhttpModal>() {
                     }.getType());
-                    // Only code 200 moves on to the bound-device lookup. Any other code leaves the
-                    // loading dialog showing and gives no message.
+                    // Only code 200 moves on to the bound-device lookup.
                     if (okhttpmodal.getCode() == 200) {
                         //获取一班列表判断绑定有没有成功
                         getBindList();
+                    } else {
+                        LoadingDialog.closeDialog(loadingdialog);
+                        Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -366,6 +374,7 @@ public void onAIpostBind()
                     }.getType());
                     // Every bound device is checked and the last one whose runtime mac equals
                     // Constant.DeviceSN wins. Entries without runtime info are skipped.
+                    Constant.DeviceId = "";
                     for(int a=0;a<responseDeviceList.size();a++){
                         AiMengdouModal modal=responseDeviceList.get(a);
                         RuntimeinfoModal m=modal.getRuntimeInfo();
@@ -376,8 +385,7 @@ public void onAIpostBind()
                         }
                     }
                     LoadingDialog.closeDialog(loadingdialog);
-                    // The decision rests on Constant.DeviceId as it stands after the loop. If no
-                    // entry matched, it still holds whatever value it had before.
+                    // The decision rests on Constant.DeviceId as it stands after the loop.
                     if(Constant.DeviceId.equals("")){
                         Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                     }else{

@@ -78,7 +78,7 @@ public class ControlSonglistActivity extends AppCompatActivity implements View.O
             //下拉刷新的时候调用
             @Override
             public void onRefresh() {
-
+                reglost_la.setRefreshing(false);
             }
         });
         if (receiver == null) {

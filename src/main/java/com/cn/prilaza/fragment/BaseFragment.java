@@ -155,7 +155,9 @@ public abstract class BaseFragment extends Fragment {
                     sendsocket(888, "8;835;" + Constant.NAME);
                 }
             } else if (cmd == 8212) {
-                if (valuestr.equals("Addok")) {
+                if (valuestr.indexOf("Addok") > -1 && Constant.bRefresh) {
+                    Constant.bRefresh = false;
+                    refreshType = false;
                     setTabSelect(true, Constant.Tabposition_tem);
                 }
             } else if (cmd == 8211) {
