@@ -3,6 +3,7 @@
  * TCP 9002 (ConstServer.SOCKET_SERVER). It keeps users, rooms, devices, scenes and settings in
  * memory, stores what the app sends and answers every request line with
  * "<f0>;<cmd>;0;Zip;<base64(gzip(payload))>" + "\r\n", the form DeviceManager decodes.
+ * answerSearch also makes it answer the login screen's LAN search (UDP "Serversearch").
  * Run: java standin.Gateway [port]; from a test: Gateway g = Gateway.start(); ... g.stop();
  */
 package standin;
@@ -18,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -45,6 +48,8 @@ public class Gateway {
 
 	private final int port;
 	private ServerSocket server;
+	private DatagramSocket lan;
+	private Thread acceptor;
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private int nextId = 1;
 
@@ -81,7 +86,7 @@ public class Gateway {
 		home.addProperty("userid", "");
 		rooms.add(room(home));
 
-		setting.addProperty("Serverid", "");
+		setting.addProperty("Serverid", "home_Server");
 		setting.addProperty("Serverchina", "我的家");
 		setting.addProperty("Serverversion", "1.0");
 		setting.addProperty("Serverbackup", "");
@@ -123,7 +128,7 @@ public class Gateway {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
@@ -141,13 +146,47 @@ public class Gateway {
 					}
 				}
 			}
+		});
+		acceptor.start();
+	}
+
+	/**
+	 * Answers the login screen's LAN search: a "Serversearch" datagram received on the given address
+	 * and port gets "Serverlist;<Serverid>;<address of this gateway>;myhome;Master" back, sent to
+	 * UDP 48899 of the asker, where the app listens.
+	 */
+	public void answerSearch(InetAddress address, int port) throws IOException {
+		lan = new DatagramSocket(new InetSocketAddress(address, port));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] buf = new byte[1024];
+				while (!lan.isClosed()) {
+					try {
+						DatagramPacket packet = new DatagramPacket(buf, buf.length);
+						lan.receive(packet);
+						if (!new String(packet.getData(), 0, packet.getLength(), UTF8).equals("Serversearch")) continue;
+						String reply;
+						synchronized (Gateway.this) {
+							reply = "Serverlist;" + str(setting, "Serverid") + ";" + server.getInetAddress().getHostAddress() + ";myhome;Master";
+						}
+						byte[] data = reply.getBytes(UTF8);
+						lan.send(new DatagramPacket(data, data.length, packet.getAddress(), 48899));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
 		}).start();
 	}
 
 	public void stop() {
+		if (lan != null) lan.close();
 		try {
 			server.close();
-		} catch (IOException e) {
+			// the port is free only once the thread blocked in accept has left it
+			acceptor.join(2000);
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		synchronized (clients) {
@@ -214,7 +253,6 @@ public class Gateway {
 				String[] p = f[3].split(",", -1);
 				o = find(users, "name", p[0]);
 				if (o == null || !str(o, "pass").equals(p[1])) return "error";
-				if (str(setting, "Serverid").length() == 0 && p.length > 3) setting.addProperty("Serverid", p[3] + "_Server");
 				return "ok";
 			}
 			// rooms
@@ -277,6 +315,14 @@ public class Gateway {
 				controls.remove(f[2]);
 				irKeys.remove(f[2]);
 				return remove(devices, "deviceid", f[2]) ? "delok" : "error";
+			// rename a device and move it to a room: <deviceid>;<base64("name;posid")>
+			case "823": {
+				o = find(devices, "deviceid", f[2]);
+				String[] p = new String(Base64.getMimeDecoder().decode(f[3]), UTF8).split(";", -1);
+				o.addProperty("chinaname", p[0]);
+				o.addProperty("devposition", p[1]);
+				return "renameok";
+			}
 			case "8135":
 			case "8145":
 			case "213":
