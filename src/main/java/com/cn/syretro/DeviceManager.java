@@ -109,8 +109,8 @@ public class DeviceManager implements Runnable {
 						if (data.equals("Zip")) {
 							data = decompress(Base64Util.decode(dialogData[4]));
 							// The literal text "error" is treated as a failed decode and reported
-							// as ";cmd;error".
-							if (TextUtils.equals("error", data)) {
+							// as ";cmd;error", except a refused login (111), which LoginActivity tells.
+							if (cmd != 111 && TextUtils.equals("error", data)) {
 								sendtaskError(44444444, ";" + cmd + ";error");
 							} else {
 								sendtask(cmd, data);
