@@ -22,8 +22,10 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cn.jalnenex.Base64Util;
 import com.cn.prilaza.Interface.OnDeviceLayoutFragmentListener;
 import com.cn.prilaza.Interface.OnItemClickListener;
+import com.cn.prilaza.Interface.OnRenameDialogListener;
 import com.cn.prilaza.R;
 import com.cn.prilaza.activity.AIMengdouActivity;
 import com.cn.prilaza.activity.AIMusicActivity;
@@ -37,8 +39,11 @@ import com.cn.prilaza.activity.DeviceTvControlActivity;
 import com.cn.prilaza.adapter.ReusedAdapter;
 import com.cn.prilaza.bean.RoomBean;
 import com.cn.prilaza.common.Constant;
+import com.cn.prilaza.dialog.MessageDeviceDialog;
+import com.cn.prilaza.dialog.RenameDeviceDialog;
 import com.cn.prilaza.model.AllDevicelistModal;
 import com.cn.prilaza.model.DevicelistModal;
+import com.cn.prilaza.model.RoomlistModal;
 import com.cn.prilaza.model.ShowDevicelistModal;
 import com.cn.prilaza.popuwindow.CustomPopWindow;
 import com.google.gson.Gson;
@@ -53,7 +58,7 @@ import java.util.Map;
  * 全部设备页面
  */
 
-public class MeFragment extends BaseFragment implements OnItemClickListener, AdapterView.OnItemClickListener, View.OnClickListener, OnDeviceLayoutFragmentListener {
+public class MeFragment extends BaseFragment implements OnItemClickListener, AdapterView.OnItemClickListener, View.OnClickListener, OnDeviceLayoutFragmentListener, OnRenameDialogListener {
 
     protected Context context;
     protected View baseView;
@@ -84,6 +89,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     private CustomPopWindow mCustomPopWindow;
     private GridView gridView;
     String deviceid;
+    ShowDevicelistModal devitem;
     /**
      * Panel and controller types whose icon opens ControlDevicelistActivity: the types of its
      * "control" list, and the other types of its "binding" list.
@@ -277,6 +283,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
         // deviceid is kept in a field because the popup menu opened by a long click (-5) sends its
         // command with it later.
         deviceid = cc.getDeviceid();
+        devitem = cc;
         powvalue = cc.getPowvalue();
         switch (itemViewClick) {
             case R.id.item_list_stateicon:
@@ -435,6 +442,8 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
                     info.isDevstate = false;
                 }
                 info.setDevmac(bean.getDevmac());
+                info.setDevip(bean.getDevip());
+                info.setDevchannel(bean.getDevchannel());
                 info.setDevport(bean.getDevport());
                 info.setDevposition(bean.getDevposition());
                 info.setDevstate(bean.getDevstate());
@@ -506,8 +515,9 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     }
 
     /**
-     * Every menu item first dismisses the popup. Only menu1 sends a command ("8;822;" plus the
-     * deviceid saved by the last onItemClick). All three show a toast.
+     * Every menu item first dismisses the popup. menu1 deletes the device ("8;822;" plus the
+     * deviceid saved by the last onItemClick), menu2 renames it or moves it to another room,
+     * menu3 shows its details. All three show a toast.
      */
     private void handleLogic(View contentView) {
         View.OnClickListener listener = new View.OnClickListener() {
@@ -521,13 +531,23 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
                 switch (v.getId()) {
                     case R.id.menu1:
                         str = "8;822;" + deviceid;
+                        Constant.bRefresh = true;
                         sendsocket(888, str);
                         content = "点击 Item菜单1";
                         break;
                     case R.id.menu2:
+                        String room = "";
+                        for (int i = 0; i < Constant.AllRoomList.size(); i++) {
+                            RoomlistModal modal = Constant.AllRoomList.get(i);
+                            if (modal.getPosid().equals(devitem.getDevposition())) {
+                                room = modal.getChinaname();
+                            }
+                        }
+                        RenameDeviceDialog.newInstance(devitem.getChinaname(), room, devitem.getDevposition()).show(getChildFragmentManager(), "rename");
                         content = "点击 Item菜单2";
                         break;
                     case R.id.menu3:
+                        MessageDeviceDialog.newInstance(devitem, true).show(getChildFragmentManager(), "message");
                         content = "点击 Item菜单3";
                         break;
                 }
@@ -558,6 +578,16 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     @Override
     public void onLayoutoneFinish(boolean flag, String modelClassJson) {
 
+    }
+
+    /**
+     * From RenameDeviceDialog: the new name and the posid of the room picked. "8;823;" sends both
+     * like a room rename ("name;posid" in Base64); the "renameok" reply refreshes the list.
+     */
+    @Override
+    public void onRenameDeviceFinish(boolean flag, String name, String posid) {
+        Constant.bRefresh = true;
+        sendsocket(888, "8;823;" + deviceid + ";" + Base64Util.encode((name + ";" + posid).getBytes()));
     }
 
     /**
