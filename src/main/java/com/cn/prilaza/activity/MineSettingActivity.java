@@ -12,7 +12,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -248,12 +247,9 @@ public class MineSettingActivity extends AppCompatActivity implements View.OnCli
 			}
 		});
 		
-		// Unlike the other switches, this one listens for checked changes, so it also fires when
-		// initData calls setChecked. Loading a panel value different from the current state
-		// therefore sends a save straight away.
-		sw_panel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		sw_panel.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	        public void onClick(View v) {
 	        	OnSendsocket();
 	        }
 	    });
@@ -306,6 +302,7 @@ public class MineSettingActivity extends AppCompatActivity implements View.OnCli
 			// The id must contain an underscore; with none, indexOf gives -1 and substring throws.
 			tv_yingwenming.setText(modal.getServerid().substring(0,modal.getServerid().indexOf("_")));
 			tv_yingshiyun.setText(modal.getSafecode());
+			tv_mengdou.setText(modal.getAIserverid());
 			tv_panel_ip.setText(modal.getBusserverid());
 			tv_beifen.setText(modal.getServerbackup());
 			tv_shengji.setText(modal.getServerversion());

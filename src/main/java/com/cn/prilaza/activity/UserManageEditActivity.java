@@ -140,7 +140,7 @@ public class UserManageEditActivity extends AppCompatActivity implements  View.O
                 if (positionIDstr.equals("All")) {
                     item.setSelected(true);
                 } else {
-                    if (positionIDstr.indexOf(posmodal.getPosid()) > -1) {
+                    if (("," + positionIDstr + ",").indexOf("," + posmodal.getPosid() + ",") > -1) {
                         item.setSelected(true);
                     } else {
                         item.setSelected(false);
