@@ -45,6 +45,7 @@ public class Gateway {
 
 	private final int port;
 	private ServerSocket server;
+	private Thread acceptor;
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private int nextId = 1;
 
@@ -99,10 +100,11 @@ public class Gateway {
 		busPanels.add(panel("06", "0102", "2"));
 		ruiyingGates.add(panel("Ruiying_Gate", "RY0001", ""));
 
-		skill(1, 0, "回家模式", "开门后打开客厅灯光", "switch", "开灯", "open");
-		skill(2, 0, "离家模式", "离家时关闭全部设备", "switch", "关灯", "close");
-		skill(3, 1, "起床闹钟", "每天定时播放音乐", "time", "07:00", "start");
-		skill(4, 2, "睡眠模式", "定时关闭灯光和窗帘", "time", "22:30", "start");
+		// parameters: paratype, paravalue, Name, othername
+		skill(1, 0, "回家模式", "开门后打开客厅灯光", "String", "欢迎回家", "words", "欢迎语", "int", "30", "delay", "延时(秒)");
+		skill(2, 0, "离家模式", "离家时关闭全部设备", "switch", "", "close", "关闭的设备");
+		skill(3, 1, "起床闹钟", "每天定时播放音乐", "time", "07:00-07:30", "start", "时间段", "SmartMusiclist", "", "music", "音箱");
+		skill(4, 2, "睡眠模式", "定时关闭灯光和窗帘", "time", "22:30-23:00", "start", "时间段", "switchlist", "", "close", "关闭的设备");
 	}
 
 	public static Gateway start() throws IOException {
@@ -123,7 +125,7 @@ public class Gateway {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
@@ -141,13 +143,16 @@ public class Gateway {
 					}
 				}
 			}
-		}).start();
+		});
+		acceptor.start();
 	}
 
+	/** Returns once the port is free again: a blocked accept holds it until its thread has left. */
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			acceptor.join();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		synchronized (clients) {
@@ -323,6 +328,7 @@ public class Gateway {
 				return list(controls, f[2]).toString();
 			case "841": {
 				o = obj(unz(f[2]));
+				if (find(devices, "deviceid", str(o, "deviceid")) == null) return "error";
 				if (str(o, "runid").length() == 0) o.addProperty("runid", String.valueOf(nextId++));
 				JsonArray list = list(controls, str(o, "deviceid"));
 				remove(list, "runid", str(o, "runid"));
@@ -465,7 +471,7 @@ public class Gateway {
 		return d;
 	}
 
-	private void skill(int id, int typeId, String name, String memo, String paratype, String paravalue, String paraname) {
+	private void skill(int id, int typeId, String name, String memo, String... paras) {
 		JsonObject s = new JsonObject();
 		s.addProperty("Id", id);
 		s.addProperty("TypeId", typeId);
@@ -486,28 +492,35 @@ public class Gateway {
 		s.add("User", user);
 		skills.add(s);
 
-		JsonObject para = new JsonObject();
-		para.addProperty("Name", paraname);
-		para.addProperty("othername", name);
-		para.addProperty("memo", memo);
-		para.addProperty("paratype", paratype);
-		para.addProperty("paravalue", paravalue);
-		JsonObject paratask = new JsonObject();
-		paratask.addProperty("1@then@Custom", "Custom@" + paraname);
-		para.add("tasklist", paratask);
+		// one task "1"; a time parameter is its time range, the others its "then" values
 		JsonArray paralist = new JsonArray();
-		paralist.add(para);
-
 		JsonObject task = new JsonObject();
 		task.addProperty("Taskid", "1");
 		task.addProperty("Name", name);
-		task.addProperty("autorun", paratype.equals("time") ? 1 : 0);
-		task.addProperty("timepara", paratype.equals("time") ? paravalue : "");
+		task.addProperty("autorun", 0);
+		task.addProperty("timepara", "");
+		JsonObject thenpara = new JsonObject();
+		for (int i = 0; i < paras.length; i += 4) {
+			JsonObject para = new JsonObject();
+			para.addProperty("paratype", paras[i]);
+			para.addProperty("paravalue", paras[i + 1]);
+			para.addProperty("Name", paras[i + 2]);
+			para.addProperty("othername", paras[i + 3]);
+			para.addProperty("memo", "");
+			JsonObject paratask = new JsonObject();
+			paratask.addProperty("1@then@Custom", "Custom@" + paras[i + 2]);
+			para.add("tasklist", paratask);
+			paralist.add(para);
+			if (paras[i].equals("time")) {
+				task.addProperty("autorun", 1);
+				task.addProperty("timepara", paras[i + 1]);
+			} else {
+				thenpara.addProperty(paras[i + 2], paras[i + 1]);
+			}
+		}
 		task.addProperty("ifdevtype", "");
 		task.addProperty("thendevtype", "Custom");
 		task.add("ifpara", new JsonObject());
-		JsonObject thenpara = new JsonObject();
-		thenpara.addProperty(paraname, paravalue);
 		task.add("thenpara", thenpara);
 		task.add("ifparalist", new JsonArray());
 		task.add("thenparalist", new JsonArray());
@@ -519,7 +532,7 @@ public class Gateway {
 		scene.addProperty("Memo", memo);
 		scene.addProperty("Fileid", String.valueOf(id));
 		scene.addProperty("Filetype", "skill");
-		scene.addProperty("Autorun", paratype.equals("time") ? "1" : "0");
+		scene.addProperty("Autorun", task.get("autorun").getAsString());
 		scene.addProperty("Posid", "0");
 		scene.addProperty("Userid", "");
 		scene.add("paralist", paralist);

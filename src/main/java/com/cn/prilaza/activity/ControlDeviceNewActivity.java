@@ -308,6 +308,7 @@ public class ControlDeviceNewActivity extends AppCompatActivity implements View.
             } else if (cmd == 44444444) {
                 // cmd 44444444 carries its message under "str", not "value".
                 Toast.makeText(context, bundle.getString("str"), Toast.LENGTH_SHORT).show();
+                LoadingDialog.closeDialog(loadingdialog);
             }
         }
     }

@@ -185,12 +185,13 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
     }
     /**
      * Copies every parameter's paravalue into the matching parts of m_MODAL's task list, then
-     * submits. It needs m_MODAL, so it only works after the 9222 reply. Tasklist keys are read as
+     * submits. It needs m_MODAL: before the 9222 reply it does nothing. Tasklist keys are read as
      * "taskid@if|then@devtype" and values as "...@paramname". For key "5@then@lamp" and value
      * "lamp@level", split[0] is "5", split[2] is "lamp" and sp[1] is "level". Non-time keys need
      * at least three '@' parts and values at least two, or the array index fails.
      */
     private void onSceneEditfinish(){
+        if (m_MODAL == null) return;
         ParalistModal modal;
         for (int i = 0; i <devicelist.size() ; i++) {
             modal = devicelist.get(i);

@@ -457,8 +457,9 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                 initData(valuestr);
                 LoadingDialog.closeDialog(loadingdialog);
             }else if(cmd == 923){
-                // Scene lists are appended to devicelist without clearing and with no paging. Rows
-                // are named "name(taskid)" and are preselected when Value contains the task id.
+                // A scene list replaces devicelist whole, with no paging. Rows are named
+                // "name(taskid)" and are preselected when Value contains the task id.
+                devicelist.clear();
                 ArrayList<SceneModal> allList;
                 Gson gson = new Gson();
                 allList = gson.fromJson(valuestr, new TypeToken<ArrayList<SceneModal>>() {}.getType());
@@ -477,7 +478,8 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
 
                 }
                 devicelistAdapter.notifyAdapter(devicelist);
-
+                sm_refreshLayout.finishRefresh();
+                sm_refreshLayout.finishLoadMore();
                 LoadingDialog.closeDialog(loadingdialog);
             }else if(cmd==44444444){
                 String str=bundle.getString("str");
@@ -576,10 +578,10 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
      * Builds the 855 request "8;855;0;<device types>;<start>,<end>". Each type list ends with ';'
      * so the range can be appended directly, e.g.
      * "8;855;0;SmartMusic,HopeMusic,HopeBlueMusic;0,50". packlist and taskopen ask for scenes with
-     * 923 and no range. Any other type sends nothing.
+     * 923 and no range. "switch" asks for the devices of switchlist. Other types send nothing.
      */
     public void onsendsocket(String type, String start, String end) {
-        if(type.equals("switchlist")){
+        if(type.equals("switchlist")||type.equals("switch")){
             String s="Panel_Smartlift,Panel_Hongyan,Panel_Hongyanlist,Light_Hongyan,Custom,HopeMusic,HopeBlueMusic,SmartMusic,Jihong_ZigbeeCurtain,AirConditioning,Curtain,SmartCurtain,GateLock,WifiLock," +
                     "Panel_Hongyanswitch10,powswitch_Reco,Panel_Smartone,Panel_BusTwo,MingVenetian,Panel_Bus,Panel_BusOne,Panel_Bus_Dim,SmartRolling,SmartVenetian,Panel_485_Dim,Panel_485Bus," +
                     "Smart_ZigbeeCurtain,Light_Zigbee_Rgb,Light_SyreTro_Child,Light_SyreTro_Darkness,Panel_Smarttwo,Panel_Smartthree,Panel_Smartdimming," +

@@ -171,10 +171,11 @@ public abstract class BaseFragment extends Fragment {
                 addOnoffList(true, valuestr);
             } else if (cmd == 8133) {
             } else if (cmd == 927) {
-                // Null, "nodata" and "" all count as no data; the loading dialog closes in both
-                // cases.
+                // Null, "nodata" and "" all count as no data: the list is emptied and its spinner
+                // stopped. The loading dialog closes in both cases.
                 if (valuestr == null || valuestr.equals("nodata") || valuestr.equals("")) {
                     Toast.makeText(context, "没有数据！", Toast.LENGTH_SHORT).show();
+                    ClearItSkillsListdata(true);
                 } else {
                     getItSkillsList(true, valuestr);
                 }

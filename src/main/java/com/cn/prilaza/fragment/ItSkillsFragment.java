@@ -117,11 +117,13 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
         reglost_srla.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is stopped only when getItSkillsList receives the reply.
+                // The spinner stops when the reply fills or empties the list.
                 String sendstrs = "9;927;" + Constant.SkillsTypeId;
                 sendsocket(888, sendstrs);
             }
         });
+        // A page made after the parent asked for the list (the tab was hidden) asks for it too.
+        sendsocket(888, "9;927;" + Constant.SkillsTypeId);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -181,7 +183,7 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void ClearItSkillsListdata(boolean success) {
-        // Both outcomes refresh the adapter, but only success empties the list first.
+        // Both outcomes refresh the adapter and stop the spinner; only success empties the list.
         if (success){
             if (allSkillsList.size()>0){
                 allSkillsList.clear();
@@ -190,6 +192,7 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
         }else {
             allSkillsAdapter.notifyAdapter(allSkillsList);
         }
+        reglost_srla.setRefreshing(false);
 
     }
     @Override
