@@ -27,6 +27,7 @@ import com.cn.prilaza.bean.CategoryInfo;
 import com.cn.prilaza.common.Constant;
 import com.cn.prilaza.common.MyHttpUtils;
 import com.cn.prilaza.util.ConstServer;
+import com.cn.syretro.DeviceManager;
 import com.cn.syretro.SocketClientLong;
 import com.cn.syretro.SocketThreadManager;
 import com.google.gson.JsonObject;
@@ -36,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,15 +273,47 @@ public class AppHost {
 		return Base64Util.encode(Base64Util.compress(text));
 	}
 
-	/** Hands the result that child set to from, which started it for a result. */
-	public static void result(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	/** Row i of a list, after laying the list out. */
 	public static View row(RecyclerView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		layout(list);
 		return list.findViewHolderForAdapterPosition(i).itemView;
+	}
+
+	// ---- scenes, skills and bindings: the stand-in asked directly, views laid out, the app's link ----
+	/** Sends one request line to the gateway stand-in and returns its reply's text. */
+	public static String ask(String line) throws IOException {
+		Socket socket = new Socket(InetAddress.getLoopbackAddress(), gateway.getPort());
+		try {
+			socket.getOutputStream().write((line + "\r\n").getBytes("UTF-8"));
+			String reply = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+			return DeviceManager.decompress(Base64Util.decode(reply.split(";")[4]));
+		} finally {
+			socket.close();
+		}
+	}
+
+	/** Lays a view out at phone size, as a frame does, so pagers and lists make their pages and rows. */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 1920);
+	}
+
+	/** Sends a request as the screens do and returns its reply; all earlier replies have come by then. */
+	public static String send(String line) throws Exception {
+		final int cmd = Integer.parseInt(line.split(";")[1]);
+		final String[] reply = new String[1];
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra("cmd", 0) == cmd) reply[0] = intent.getStringExtra("value");
+			}
+		};
+		LocalBroadcastManager links = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+		links.registerReceiver(receiver, new IntentFilter("android.intent.action.task"));
+		links.sendBroadcast(new Intent("android.intent.action.socket").putExtra("cmd", 888).putExtra("value", line));
+		waitFor(() -> reply[0] != null);
+		links.unregisterReceiver(receiver);
+		return reply[0];
 	}
 }

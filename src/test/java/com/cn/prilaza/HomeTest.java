@@ -139,7 +139,7 @@ public class HomeTest {
 		((EditText) add.findViewById(R.id.addroom_et_mingcheng)).setText("卧室");
 		add.findViewById(R.id.addroom_tv_tu).performClick();
 		add.findViewById(R.id.addroom_tv_biaocun).performClick();
-		AppHost.result(main, add);
+		AppHost.returnResult(main, add);
 		AppHost.waitFor(() -> tabs.getTabCount() == 2 && "卧室".equals(tabs.getTabAt(1).getText()));
 
 		main.findViewById(R.id.Find_tv_down).performClick();
@@ -151,7 +151,7 @@ public class HomeTest {
 		assertEquals(R.drawable.room6, shadowOf(edit.findViewById(R.id.addroom_tv_tu).getBackground()).getCreatedFromResId());
 		((EditText) edit.findViewById(R.id.addroom_et_mingcheng)).setText("主卧");
 		edit.findViewById(R.id.addroom_tv_biaocun).performClick();
-		AppHost.result(main, edit);
+		AppHost.returnResult(main, edit);
 		AppHost.waitFor(() -> "主卧".equals(tabs.getTabAt(1).getText()));
 
 		main.findViewById(R.id.Find_tv_down).performClick();

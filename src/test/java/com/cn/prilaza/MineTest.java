@@ -49,7 +49,7 @@ public class MineTest {
 		assertEquals(title, text(input, R.id.input_tv_mingcheng));
 		((EditText) input.findViewById(R.id.input_et_mingcheng)).setText(value);
 		input.findViewById(R.id.input_tv_baocun).performClick();
-		AppHost.result(settings, input);
+		AppHost.returnResult(settings, input);
 	}
 
 	@Test
