@@ -285,6 +285,7 @@ public class Gateway {
 				o = find(devices, "deviceid", f[2]);
 				if (o == null) return "error";
 				o.addProperty("devstate", on ? "true" : "false");
+				if (str(o, "devtype").equals("AirWifi")) air(o, "mPower", on ? 1 : 0);
 				log(f[2], on ? "开启" : "关闭");
 				return cmd.startsWith("8") ? "ok@" + f[2] : "ok";
 			}
@@ -293,7 +294,15 @@ public class Gateway {
 				// lock pairing: the gateway reports the lock that joined it
 				if (f.length == 4 && f[3].equals("1")) push.add(f[0] + ";2138;KDSLock;" + String.format("%08d", nextId++));
 				return "ok";
-			case "212":
+			case "212": {
+				o = find(devices, "deviceid", f[2]);
+				if (o == null) return "error";
+				// speed 0-3 is kept as wind rate 1-4; both temperature keys carry the new temperature
+				String key = f[3].equals("model") ? "mMode" : f[3].equals("speed") ? "mWindRate" : f[3].equals("winddir") ? "mAutomaticWindDirection" : "mTemperature";
+				air(o, key, Integer.parseInt(f[4]) + (key.equals("mWindRate") ? 1 : 0));
+				log(f[2], "设置" + join(f, 3));
+				return "ok";
+			}
 			case "2125":
 				log(f[2], "设置" + join(f, 3));
 				return "ok";
@@ -409,6 +418,12 @@ public class Gateway {
 		for (String key : DEVICE_FIELDS) {
 			d.addProperty(key, str(d, key));
 		}
+		if (str(d, "devtype").equals("AirWifi")) {
+			air(d, "mPower", 0);
+			air(d, "mMode", 1);
+			air(d, "mWindRate", 1);
+			air(d, "mTemperature", 25);
+		}
 		if (str(d, "powvalue").length() == 0) d.addProperty("powvalue", "在线");
 		if (str(d, "devstate").length() == 0) d.addProperty("devstate", "false");
 		if (!d.has("devpara") || !d.get("devpara").isJsonObject()) {
@@ -445,13 +460,21 @@ public class Gateway {
 		return out;
 	}
 
+	/** A log entry of the day: "<device name> <HH:mm:ss>@<action>". */
 	private void log(String deviceid, String action) {
 		JsonObject d = find(devices, "deviceid", deviceid);
 		if (d == null) return;
 		Date now = new Date();
 		String key = deviceid + "@" + new SimpleDateFormat("yyyy-MM-dd").format(now);
-		String name = (new SimpleDateFormat("HH:mm:ss").format(now) + str(d, "chinaname") + action).replace(" ", "");
-		list(logs, key).add(name + " " + str(d, "devmac") + "@" + deviceid);
+		list(logs, key).add(str(d, "chinaname").replace(" ", "") + " " + new SimpleDateFormat("HH:mm:ss").format(now) + "@" + action.replace(" ", ""));
+	}
+
+	/** An air conditioner's state is its powvalue: Base64 of the JSON the control screen reads. */
+	private static void air(JsonObject d, String key, int value) {
+		String p = str(d, "powvalue");
+		JsonObject state = p.length() > 0 ? obj(new String(Base64.getDecoder().decode(p), UTF8)) : new JsonObject();
+		state.addProperty(key, value);
+		d.addProperty("powvalue", Base64.getEncoder().encodeToString(state.toString().getBytes(UTF8)));
 	}
 
 	private JsonObject panel(String devtype, String devmac, String devport) {

@@ -175,7 +175,6 @@ public class UdpZigbee implements Runnable {
     public  void close() {
         IsThreadDisable = true;
         if (udpsocket!=null){
-            udpsocket.disconnect();
             udpsocket.close();
             udpsocket = null;
         }

@@ -54,8 +54,8 @@ public class AddDeviceIpPortActivity extends AddDeviceBaseActivity implements Vi
 		btnAdd.setOnClickListener(this);
 		Intent intent = getIntent();
 		// Both extras are required. The type chooses the title, whether the port row is shown and
-		// what the add button does.
-		type = intent.getExtras().getString("type");
+		// what the add button does. The category's LAN speaker "AI_Mengdou2" is an AI_Mengdou.
+		type = intent.getExtras().getString("type").replace("AI_Mengdou2", "AI_Mengdou");
 		name = intent.getExtras().getString("name");
 		if (type.equals("gujianpeizhi")) {
 			tvTitle.setText("示例网关配网");

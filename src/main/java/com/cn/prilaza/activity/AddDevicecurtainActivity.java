@@ -298,9 +298,8 @@ public class AddDevicecurtainActivity extends AddDeviceBaseActivity implements V
 			room = new AddDeviceModal();
 			room.setDeviceid(formatter.format(curDate));
 			room.setChinaname(mingcheng);
-			// The air conditioner gets an empty devtype, and both ip and mac come from the "mac"
-			// extra, not from the form.
-			room.setDevtype("");
+			// Both ip and mac come from the "mac" extra, not from the form.
+			room.setDevtype("AirWifi");
 			room.setClassfid("2");
 			room.setImageid("dev104");
 			room.setDevip(MAC);

@@ -456,8 +456,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                 }
             }
         }).start();
-       // Runs on the calling thread and sleeps 500 ms per selected device before insertequip
-       // starts.
+       // Sends the white-list of the ticked devices on a worker thread, 500 ms apart.
        insertwhite();
         insertequip();
         Intent i = new Intent(AddPanelActivity.this, MainActivity.class);
@@ -466,6 +465,10 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
     }
 
     private void insertwhite() {
+        final List<DevZigbee> white = new ArrayList<>(zigbeelist);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         Socket socket = null;
         try {
             String ip = Ip;
@@ -479,8 +482,8 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
             // One code 1005 message per selected device, written 500 ms apart over a single
             // connection.
             String sendtext = "{\"code\":1005,\"check_list\":[{\"id\" :\"88888888\",\"control\":0}]}";
-            for (int i = 0; i < zigbeelist.size(); i++) {
-                output.write(sendtext.replaceAll("8888888", zigbeelist.get(i).getId()).getBytes());
+            for (int i = 0; i < white.size(); i++) {
+                output.write(sendtext.replaceAll("88888888", white.get(i).getId()).getBytes());
                 output.flush();
                 Thread.sleep(500);
             }
@@ -495,6 +498,8 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                 e1.printStackTrace();
             }
         }
+            }
+        }).start();
     }
 
     private void insertequip()
@@ -872,9 +877,9 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
             }
             else if(cmd == 2138)
             {
-                // A 2138 reply carries the lock id in "str". It becomes a label with the id in
+                // A 2138 reply carries the lock id in "value". It becomes a label with the id in
                 // brackets, which insertequipRuiying later cuts back out.
-                String strstrT = "名门世家(" + Str + ")";
+                String strstrT = "名门世家(" + Value + ")";
                 if (strstr.indexOf(strstrT) == -1) {
                     strstr = strstr + strstrT + "#";
                 }

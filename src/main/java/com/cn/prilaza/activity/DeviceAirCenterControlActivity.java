@@ -76,7 +76,7 @@ public class DeviceAirCenterControlActivity extends AppCompatActivity implements
     private Dialog loadingdialog;
 
     //页面初始化的数据值
-    private Double iWendu;
+    private Double iWendu = 25.0;
     private String Name, Devicestate, Deviceid, DeviceType, Airpowvalue;
 
 

@@ -98,6 +98,7 @@ public class DeviceInformationlistActivity extends AppCompatActivity implements 
         // null and this line throws.
         deviceName = intent.getExtras().getString("devicename");
         deviceId = intent.getExtras().getString("deviceid");
+        tv_mingcheng.setText(deviceName);
         Calendar c = Calendar.getInstance();//获取日期对象
         Nyear = c.get(Calendar.YEAR);//获取当前年份
         // Calendar.MONTH is 0-based, so Nmonth is kept 1-based from here on. The date picker
