@@ -147,6 +147,7 @@ public class AddGatewayTest {
 		String row = names(panel.findViewById(R.id.addpanel_rv_list), R.id.tvName).get(0);
 		assertTrue(row, row.matches("名门世家\\(\\d{8}\\)"));
 		rows(panel.findViewById(R.id.addpanel_rv_list)).get(0).performClick();
+		Thread.sleep(500); // a person's pause: the screen drops a send within 500 ms of its last one
 		panel.findViewById(R.id.addpanel_tv_tijiao).performClick();
 		AppHost.waitFor(() -> tiles(main).contains("名门世家指纹锁"));
 		assertEquals(row.substring(5, 13), Constant.AllDeviceList.get(1).getDevmac());
