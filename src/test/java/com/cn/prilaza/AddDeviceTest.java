@@ -9,6 +9,7 @@ import com.cn.prilaza.activity.AddDevicecurtainActivity;
 import com.cn.prilaza.activity.CategoryActivity;
 import com.cn.prilaza.common.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AddDeviceTest {
 	@Before
 	public void setUp() throws Exception {
 		main = main();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		finish();
 	}
 
 	private <T extends android.app.Activity> T open(Class<T> type, String devType, String name) {

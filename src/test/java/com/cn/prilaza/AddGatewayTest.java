@@ -46,6 +46,7 @@ public class AddGatewayTest {
 	@After
 	public void tearDown() throws Exception {
 		zigbee.stop();
+		finish();
 	}
 
 	private static List<String> names(View list, int id) {

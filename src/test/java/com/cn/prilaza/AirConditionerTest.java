@@ -11,6 +11,7 @@ import com.cn.prilaza.activity.DeviceAirControlActivity;
 import com.cn.prilaza.activity.WirelessBoxListActivity;
 import com.cn.prilaza.common.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AirConditionerTest {
 	@Before
 	public void setUp() throws Exception {
 		main = main();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		finish();
 	}
 
 	private static int background(View view) {

@@ -62,6 +62,20 @@ class Devices {
 		return main;
 	}
 
+	/** Stops the gateway stand-in and waits until its port is free for the next test's. */
+	static void finish() throws Exception {
+		AppHost.gateway.stop();
+		for (int i = 0; i < 50; i++) {
+			try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+				probe.setReuseAddress(true);
+				probe.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), AppHost.gateway.getPort()));
+				return;
+			} catch (java.net.BindException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
 	/** Waits for the next reply with this cmd (counting from the call). */
 	static void reply(int cmd) throws Exception {
 		final int from = got.size();
