@@ -9,7 +9,6 @@ import com.cn.prilaza.activity.AddDevicecurtainActivity;
 import com.cn.prilaza.activity.CategoryActivity;
 import com.cn.prilaza.common.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class AddDeviceTest {
 		main = main();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		finish();
-	}
 
 	private <T extends android.app.Activity> T open(Class<T> type, String devType, String name) {
 		Intent intent = new Intent(main, type).putExtra("type", devType).putExtra("name", name);

@@ -46,7 +46,6 @@ public class AddGatewayTest {
 	@After
 	public void tearDown() throws Exception {
 		zigbee.stop();
-		finish();
 	}
 
 	private static List<String> names(View list, int id) {

@@ -11,7 +11,6 @@ import com.cn.prilaza.activity.DeviceAirControlActivity;
 import com.cn.prilaza.activity.WirelessBoxListActivity;
 import com.cn.prilaza.common.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class AirConditionerTest {
 		main = main();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		finish();
-	}
 
 	private static int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();

@@ -30,16 +30,7 @@ class Devices {
 
 	/** A fresh gateway stand-in, then a login as admin; the main screen once its room page has loaded. */
 	static MainActivity main() throws Exception {
-		// the last stand-in's port is freed once its accepting thread has seen the close
-		for (int i = 0; ; i++) {
-			try {
-				AppHost.reset();
-				break;
-			} catch (java.net.BindException e) {
-				if (i == 50) throw e;
-				Thread.sleep(100);
-			}
-		}
+		AppHost.reset();
 		sent.clear();
 		got.clear();
 		LocalBroadcastManager link = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
@@ -60,20 +51,6 @@ class Devices {
 		MainActivity main = AppHost.next(login, MainActivity.class);
 		AppHost.waitFor(() -> got.contains(815));
 		return main;
-	}
-
-	/** Stops the gateway stand-in and waits until its port is free for the next test's. */
-	static void finish() throws Exception {
-		AppHost.gateway.stop();
-		for (int i = 0; i < 50; i++) {
-			try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
-				probe.setReuseAddress(true);
-				probe.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), AppHost.gateway.getPort()));
-				return;
-			} catch (java.net.BindException e) {
-				Thread.sleep(100);
-			}
-		}
 	}
 
 	/** Waits for the next reply with this cmd (counting from the call). */

@@ -41,7 +41,6 @@ public class TvRemoteTest {
 	@After
 	public void tearDown() throws Exception {
 		if (box != null) box.stop();
-		finish();
 	}
 
 	private static int background(View view) {
