@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 public class IrBox {
 	private final ServerSocket server = new ServerSocket();
+	private Thread acceptor;
 	private final LinkedBlockingQueue<byte[]> keys = new LinkedBlockingQueue<byte[]>();
 	private final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 
@@ -35,7 +36,7 @@ public class IrBox {
 		final IrBox box = new IrBox();
 		box.server.setReuseAddress(true);
 		box.server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080));
-		new Thread(new Runnable() {
+		box.acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!box.server.isClosed()) {
@@ -52,7 +53,8 @@ public class IrBox {
 					}
 				}
 			}
-		}).start();
+		});
+		box.acceptor.start();
 		return box;
 	}
 
@@ -66,8 +68,10 @@ public class IrBox {
 		return sent;
 	}
 
-	public void stop() throws IOException {
+	/** Returns once the port is free again: a blocked accept holds it until its thread has left. */
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		acceptor.join(2000);
 	}
 
 	private void serve(Socket socket) {

@@ -37,6 +37,7 @@ public class ZigbeeGateway {
 	private final List<JsonObject> devices = Collections.synchronizedList(new ArrayList<JsonObject>());
 	private final List<String> whiteList = Collections.synchronizedList(new ArrayList<String>());
 	private volatile boolean joining;
+	private final List<Thread> threads = new ArrayList<Thread>();
 
 	private ZigbeeGateway(String id) throws IOException {
 		this.id = id;
@@ -48,13 +49,13 @@ public class ZigbeeGateway {
 		z.udp.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.255"), 8888));
 		z.tcp.setReuseAddress(true);
 		z.tcp.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 13579));
-		new Thread(new Runnable() {
+		z.threads.add(new Thread(new Runnable() {
 			@Override
 			public void run() {
 				z.answerSearches();
 			}
-		}).start();
-		new Thread(new Runnable() {
+		}));
+		z.threads.add(new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!z.tcp.isClosed()) {
@@ -71,7 +72,8 @@ public class ZigbeeGateway {
 					}
 				}
 			}
-		}).start();
+		}));
+		for (Thread thread : z.threads) thread.start();
 		return z;
 	}
 
@@ -95,9 +97,11 @@ public class ZigbeeGateway {
 		return whiteList;
 	}
 
-	public void stop() throws IOException {
+	/** Returns once the ports are free again: a blocked receive or accept holds them until its thread has left. */
+	public void stop() throws IOException, InterruptedException {
 		udp.close();
 		tcp.close();
+		for (Thread thread : threads) thread.join(2000);
 	}
 
 	private void answerSearches() {
