@@ -146,8 +146,7 @@ public class AppHost {
 	/** The icon of the room page's tile with that name, once the tile is there (null until then). */
 	public static View tile(MainActivity main, String name) {
 		RecyclerView rv = main.findViewById(R.id.Me_room_all_list);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 1080, 1920);
+		layout(rv);
 		for (int i = 0; i < rv.getChildCount(); i++) {
 			View row = rv.getChildAt(i);
 			if (((TextView) row.findViewById(R.id.item_list_name)).getText().toString().equals(name)) return row.findViewById(R.id.item_list_stateicon);
