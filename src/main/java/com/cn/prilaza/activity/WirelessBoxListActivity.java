@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Lists the stored gateways or infrared boxes of Constant.WirelessBoxtype. A picked one is handed
  * back to the caller that asked for a result, or else the next add screen opens with it.
  */
-public class WirelessBoxListActivity extends AppCompatActivity implements View.OnClickListener, OnItemClickListener {
+public class WirelessBoxListActivity extends AddDeviceBaseActivity implements View.OnClickListener, OnItemClickListener {
 
     private ImageView iv_fanhui;
     private TextView tv_biaoti;
@@ -75,7 +74,7 @@ public class WirelessBoxListActivity extends AppCompatActivity implements View.O
             devtype = "Wireless_Box";
         }
         loadingdialog = LoadingDialog.createLoadingDialog(this, "数据加载中...", 0);
-        sendsocket(888, "8;855;0;" + devtype);
+        sendSocket(888, "8;855;0;" + devtype);
     }
 
     @Override
@@ -115,14 +114,6 @@ public class WirelessBoxListActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-    }
-
-    public void sendsocket(int cmd, String value) {
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.socket");
-        intent.putExtra("cmd", cmd);
-        intent.putExtra("value", value);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public class MyBoxReceiver extends BroadcastReceiver {
