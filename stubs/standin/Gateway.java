@@ -43,6 +43,12 @@ public class Gateway {
 	// String fields of a device record (AllDevicelistModal), "" when the app leaves them out
 	private static final String[] DEVICE_FIELDS = {"powvalue", "userid", "chinaname", "classfid", "devalarm", "devchannel",
 			"deviceid", "devip", "devmac", "devport", "devposition", "devstate", "devstate1", "devstate2", "devtype", "imageid"};
+	// the 8133 key of each field of a central air conditioner's powvalue, by type, as its control screen reads them
+	private static final Map<String, List<String>> CENTER_KEYS = new HashMap<String, List<String>>();
+	static {
+		CENTER_KEYS.put("AirCenter", Arrays.asList("", "33", "32", "", "34"));
+		CENTER_KEYS.put("CapillaryTouch", Arrays.asList("4", "", "2", "", "", "3"));
+	}
 	// code groups of the built-in air conditioner IR library, by brand position
 	private static final int[] IR_GROUPS = {3, 3, 2, 2, 2};
 
@@ -285,8 +291,9 @@ public class Gateway {
 			case "711":
 				find(rooms, "posid", "0").getAsJsonObject("pospara").addProperty("safesetting", f[2]);
 				return f[2];
+			// takes the fields sent and keeps the others (its version and backup)
 			case "716":
-				setting = obj(unz(f[2]));
+				for (Map.Entry<String, JsonElement> e : obj(unz(f[2])).entrySet()) setting.add(e.getKey(), e.getValue());
 				return "updateok";
 			case "717":
 				return setting.toString();
@@ -340,6 +347,8 @@ public class Gateway {
 				log(f[2], "设置" + join(f, 3));
 				// lock pairing: the gateway reports the lock that joined it
 				if (f.length == 4 && f[3].equals("1")) push.add(f[0] + ";2138;KDSLock;" + String.format("%08d", nextId++));
+				o = find(devices, "deviceid", f[2]);
+				if (o != null && f.length > 4) center(o, f[3], f[4]);
 				return "ok";
 			case "212": {
 				o = find(devices, "deviceid", f[2]);
@@ -472,6 +481,9 @@ public class Gateway {
 			air(d, "mWindRate", 1);
 			air(d, "mTemperature", 25);
 		}
+		// a central unit starts cooling (mode 1) at 25℃, fan automatic
+		if (str(d, "devtype").equals("AirCenter")) d.addProperty("powvalue", "0;1;25;0;0");
+		if (str(d, "devtype").equals("CapillaryTouch")) d.addProperty("powvalue", "25;0;1;0;0;0");
 		if (str(d, "powvalue").length() == 0) d.addProperty("powvalue", "在线");
 		if (str(d, "devstate").length() == 0) d.addProperty("devstate", "false");
 		if (!d.has("devpara") || !d.get("devpara").isJsonObject()) {
@@ -523,6 +535,15 @@ public class Gateway {
 		JsonObject state = p.length() > 0 ? obj(new String(Base64.getDecoder().decode(p), UTF8)) : new JsonObject();
 		state.addProperty(key, value);
 		d.addProperty("powvalue", Base64.getEncoder().encodeToString(state.toString().getBytes(UTF8)));
+	}
+
+	/** A central air conditioner's state is its powvalue: ';'-separated fields, each set by one 8133 key. */
+	private static void center(JsonObject d, String key, String value) {
+		List<String> keys = CENTER_KEYS.get(str(d, "devtype"));
+		if (keys == null || !keys.contains(key)) return;
+		String[] fields = str(d, "powvalue").split(";", -1);
+		fields[keys.indexOf(key)] = value;
+		d.addProperty("powvalue", String.join(";", fields));
 	}
 
 	private JsonObject panel(String devtype, String devmac, String devport) {

@@ -150,6 +150,9 @@ public class AiDeviceTest {
 		AppHost.addToRoom(main, "AI_SAILight", "卧室台灯", id, user, "A4C138000003#卧室台灯");
 		AIMengdouActivity ai = AppHost.openTile(main, "卧室台灯", AIMengdouActivity.class);
 		assertEquals(View.VISIBLE, ai.findViewById(R.id.mengdou_seekbar_re_sailight).getVisibility());
+		// playing, at the starting volume
+		assertEquals(R.drawable.ai_zanting, shadowOf(ai.findViewById(R.id.mengdou_tv_bofang).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ai_yinliang, shadowOf(ai.findViewById(R.id.mengdou_seekbar_tv_yinliang).getBackground()).getCreatedFromResId());
 
 		ai.findViewById(R.id.mengdou_seekbar_sw_kaiguan).performClick();
 		slide(ai, R.id.mengdou_seekbar_sb_liangdu, 49);

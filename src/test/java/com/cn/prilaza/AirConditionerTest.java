@@ -114,7 +114,12 @@ public class AirConditionerTest {
 		air.findViewById(R.id.control_aircenter_la_guanji).performClick();
 		reply(8135);
 		assertEquals(View.VISIBLE, air.findViewById(R.id.control_aircenter_ra_jiajian).getVisibility());
-		// the gateway has no state for it yet ("在线"): + starts from the 25℃ shown
+		// the gateway's unit starts cooling at 25℃
+		assertEquals("25℃ 制冷", text(air, R.id.control_aircenter_tv_wendu) + " " + text(air, R.id.control_aircenter_tv_moshi));
+		air.findViewById(R.id.control_aircenter_la_moshi).performClick();
+		reply(8133);
+		assertEquals("8;8133;0303;33;8", request("8;8133"));
+		assertEquals("制热", text(air, R.id.control_aircenter_tv_moshi));
 		air.findViewById(R.id.control_aircenter_tv_jia).performClick();
 		reply(8133);
 		assertEquals("8;8133;0303;32;26", request("8;8133"));
@@ -123,6 +128,17 @@ public class AirConditionerTest {
 		reply(8133);
 		assertEquals("8;8133;0303;34;1", request("8;8133"));
 		assertEquals("低速", text(air, R.id.control_aircenter_tv_fengsu));
+
+		// opened again from its tile: on, as the tile shows; once the room is fetched again, as last set
+		air.finish();
+		tapTile(main, "中央空调");
+		air = AppHost.next(main, DeviceAirCenterControlActivity.class);
+		assertEquals(View.VISIBLE, air.findViewById(R.id.control_aircenter_ra_jiajian).getVisibility());
+		AppHost.send("8;815;0;0,10");
+		tapTile(main, "中央空调");
+		air = AppHost.next(main, DeviceAirCenterControlActivity.class);
+		assertEquals("26℃ 制热 低速", text(air, R.id.control_aircenter_tv_wendu) + " " + text(air, R.id.control_aircenter_tv_moshi)
+				+ " " + text(air, R.id.control_aircenter_tv_fengsu));
 		air.findViewById(R.id.control_aircenter_la_guanji).performClick();
 		reply(8145);
 		assertEquals(View.GONE, air.findViewById(R.id.control_aircenter_ra_jiajian).getVisibility());

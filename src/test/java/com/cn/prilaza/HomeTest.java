@@ -124,6 +124,8 @@ public class HomeTest {
 		((TabLayout) main.findViewById(R.id.Find_tab_layout)).getTabAt(2).select();
 		AppHost.waitReply("815 [{");
 		assertEquals("台灯", text(AppHost.row(devices(main, 2), 0), R.id.item_list_name));
+		// the 卧室 page beside it does not take 书房's list
+		assertEquals(0, devices(main, 1).getAdapter().getItemCount());
 	}
 
 	@Test

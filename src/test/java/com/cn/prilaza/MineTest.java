@@ -103,7 +103,8 @@ public class MineTest {
 		settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
 		AppHost.waitReply("717 ");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("新家 MD01", text(settings, R.id.setting_tv_serverchina) + " " + text(settings, R.id.setting_tv_mengdou));
+		assertEquals("新家 MD01 1.0", text(settings, R.id.setting_tv_serverchina) + " " + text(settings, R.id.setting_tv_mengdou)
+				+ " " + text(settings, R.id.setting_tv_shengji));
 		assertTrue(((Switch) settings.findViewById(R.id.setting_sw_panel)).isChecked());
 		assertEquals("[888 7;717;ALL]", AppHost.sent.toString());
 

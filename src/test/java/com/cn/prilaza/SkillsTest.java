@@ -76,6 +76,32 @@ public class SkillsTest {
 		assertEquals("3 0", Constant.SkillsTypeId + " " + skills.getAdapter().getItemCount());
 	}
 
+	@Test
+	public void categoryPageKeepsItsSkillsAfterMySkillsAndRefreshesItsOwn() throws Exception {
+		MainActivity main = AppHost.loginToMain();
+		Fragment market = scenesTab(main);
+		((TabLayout) market.getView().findViewById(R.id.skillsfound_tab_layout)).getTabAt(2).select();
+		final RecyclerView safety = page(market, 2);
+		AppHost.waitFor(() -> "睡眠模式".equals(names(safety)));
+		market.getView().findViewById(R.id.skillsfound_tv_wode).performClick();
+		SkillsFoundActivity found = AppHost.next(main, SkillsFoundActivity.class);
+		AppHost.send("9;927;0"); // after the 发现 tab's own request for 热门
+		found.finish();
+		assertEquals("睡眠模式", names(safety));
+		final SwipeRefreshLayout spinner = (SwipeRefreshLayout) safety.getParent();
+		AppHost.pull(spinner);
+		AppHost.waitFor(() -> !spinner.isRefreshing());
+		assertEquals("2 睡眠模式", Constant.SkillsTypeId + " " + names(safety));
+	}
+
+	private static String names(RecyclerView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			sb.append(sb.length() > 0 ? "," : "").append(texts(AppHost.row(list, i), R.id.item_li_skill_xiangqing));
+		}
+		return sb.toString();
+	}
+
 	/** Taps the 场景 tab and returns the skill market it shows. */
 	private static Fragment scenesTab(MainActivity main) {
 		main.findViewById(R.id.main_li_changjing).performClick();

@@ -1,5 +1,6 @@
 package com.cn.prilaza.adapter;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -29,7 +30,12 @@ public class MsgContentFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new MeFragment();
+        MeFragment fragment = new MeFragment();
+        // The page's position is its tab's, so it can tell its own room's device list.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -42,6 +42,8 @@ public class SkillsFragmentAdapter extends FragmentPagerAdapter {
         // The argument is the shortened title, not the raw name. A null name arrives as "".
         String name = (String) getPageTitle(position);
         bundle.putString("name", String.valueOf(name));
+        // The page's category id is its position.
+        bundle.putString("id", String.valueOf(position));
         itSkillsFragment.setArguments(bundle);
         return itSkillsFragment;
     }

@@ -27,8 +27,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Lists skills under Constant.SkillsTypeId. Pull-to-refresh requests the list again, and an item's
- * download button sends that skill to the server.
+ * Lists the skills of its own category (the "id" argument). It takes the list replies only while
+ * Constant.SkillsTypeId, the category last asked for, is its own. Pull-to-refresh requests its list
+ * again, and an item's download button sends that skill to the server.
  */
 public class ItSkillsFragment extends BaseFragment implements View.OnClickListener ,OnItemClickListener{
     private static final String ARG_PARAM1 = "param1";
@@ -48,6 +49,7 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
     private TextView tv_username;
     private LinearLayout la_shezhi;
     private String valuestr="";
+    private String typeId;
 
     public ItSkillsFragment() {
         // Required empty public constructor
@@ -70,6 +72,7 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            typeId = getArguments().getString("id");
         }
     }
 
@@ -118,12 +121,15 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onRefresh() {
                 // The spinner stops when the reply fills or empties the list.
+                Constant.SkillsTypeId = typeId;
                 String sendstrs = "9;927;" + Constant.SkillsTypeId;
                 sendsocket(888, sendstrs);
             }
         });
-        // A page made after the parent asked for the list (the tab was hidden) asks for it too.
-        sendsocket(888, "9;927;" + Constant.SkillsTypeId);
+        // The page in view, made after the parent asked for its list (the tab was hidden), asks too.
+        if (typeId.equals(Constant.SkillsTypeId)) {
+            sendsocket(888, "9;927;" + typeId);
+        }
     }
 
     public void onButtonPressed(Uri uri) {
@@ -184,6 +190,9 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void ClearItSkillsListdata(boolean success) {
         // Both outcomes refresh the adapter and stop the spinner; only success empties the list.
+        if (!typeId.equals(Constant.SkillsTypeId)) {
+            return;
+        }
         if (success){
             if (allSkillsList.size()>0){
                 allSkillsList.clear();
@@ -214,6 +223,9 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void getItSkillsList(boolean success, String msg) {
+        if (!typeId.equals(Constant.SkillsTypeId)) {
+            return;
+        }
         Gson gson = new Gson();
         allSkillsList = gson.fromJson(msg, new TypeToken<ArrayList<SkillslistModal>>(){}.getType());
         allSkillsAdapter.notifyAdapter(allSkillsList);

@@ -232,6 +232,10 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
 
     @Override
     protected void getItDeviceList(boolean flag, String json) {
+        // Only the page of the tab in view (Constant.Tabposition, the room last asked for) takes it.
+        if (getArguments().getInt("position") != Constant.Tabposition) {
+            return;
+        }
         Constant.AllDeviceList = new Gson().fromJson(json, new TypeToken<ArrayList<AllDevicelistModal>>() {
         }.getType());
         notifyDeviceAdapter();
@@ -288,7 +292,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
         switch (itemViewClick) {
             case R.id.item_list_stateicon:
                 // Opens the control screen of the device's type.
-                AllDevicelistModal dev = Constant.AllDeviceList.get(i);
+                ShowDevicelistModal dev = cc;
                 String devtype = dev.getDevtype();
                 Intent intent;
                 if (devtype.equals("AirWifi")) {
