@@ -112,7 +112,7 @@ public class Gateway {
 
 		// parameters: paratype, paravalue, Name, othername
 		skill(1, 0, "回家模式", "开门后打开客厅灯光", "String", "欢迎回家", "words", "欢迎语", "int", "30", "delay", "延时(秒)");
-		skill(2, 0, "离家模式", "离家时关闭全部设备", "switch", "", "close", "关闭的设备");
+		skill(2, 0, "离家模式", "离家时关闭全部设备", "switchlist", "", "close", "关闭的设备");
 		skill(3, 1, "起床闹钟", "每天定时播放音乐", "time", "07:00-07:30", "start", "时间段", "SmartMusiclist", "", "music", "音箱");
 		skill(4, 2, "睡眠模式", "定时关闭灯光和窗帘", "time", "22:30-23:00", "start", "时间段", "switchlist", "", "close", "关闭的设备");
 	}
@@ -453,8 +453,15 @@ public class Gateway {
 				scenes.add(scene);
 				return "downloadok";
 			}
-			default:
+			// backup, restore, upgrade, restart, the firmware configuration: acknowledged only
+			case "824":
+			case "825":
+			case "826":
+			case "829":
+			case "8762":
 				return "ok";
+			default:
+				return "error";
 		}
 	}
 

@@ -81,9 +81,9 @@ public class P2PHandler {
 	}
 
 	/**
-	 * Answers through ISetting.vRetGetIndexFriendStatus on a worker thread. onLine is 1 for a
-	 * doorbell present on the local network while connected, else 0; contactIndxs holds each id's
-	 * index in the request.
+	 * Answers through ISetting.vRetGetIndexFriendStatus on a worker thread. Each id's status is 1 for
+	 * a doorbell present on the local network while connected, else 0; contactIndxs, the array the
+	 * app passes on, and onLine both hold it.
 	 */
 	public void getFriendStatus(final String[] contactIds) {
 		final int id;
@@ -100,9 +100,9 @@ public class P2PHandler {
 				int[] indexs = new int[len];
 				int[] onLine = new int[len];
 				for (int i = 0; i < len; i++) {
-					contactIndxs[i] = i;
+					contactIndxs[i] = isOnline(contactIds[i]) ? 1 : 0;
 					indexs[i] = i;
-					onLine[i] = isOnline(contactIds[i]) ? 1 : 0;
+					onLine[i] = contactIndxs[i];
 				}
 				settingListener.vRetGetIndexFriendStatus(id, contactIds, contactTypes, contactIndxs, groupIDs,
 						indexs, onLine, (byte) 1, new long[len], new int[len][0], new int[len][0], new int[len],

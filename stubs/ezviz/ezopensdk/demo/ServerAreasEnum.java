@@ -1,10 +1,10 @@
 // Stand-in for the camera cloud SDK demo's server areas: only the members this app calls.
 // The stand-in sign-in service accepts any app key, so the default auth app key is empty
-// (present, not missing).
+// (present, not missing). The servers are empty: the stand-in SDK reaches none.
 package ezviz.ezopensdk.demo;
 
 public enum ServerAreasEnum {
-	ASIA_CHINA(0, "https://open.ys7.com", "https://openauth.ys7.com", "");
+	ASIA_CHINA(0, "", "", "");
 
 	public final int id;
 	public final String openApiServer;

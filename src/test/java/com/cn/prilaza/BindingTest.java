@@ -37,7 +37,7 @@ public class BindingTest {
 		AppHost.reset();
 		AppHost.loginToMain();
 		AppHost.ask("8;821;ALL;" + AppHost.z("{'deviceid':'p1','chinaname':'客厅面板','devtype':'Panel_Wired_Control','devmac':'B2','devport':'01'}"));
-		AppHost.ask("8;821;ALL;" + AppHost.z("{'deviceid':'m1','chinaname':'动感遥控','devtype':'Panel_Motion_Control','devmac':'A1','devport':'02'}"));
+		AppHost.ask("8;821;ALL;" + AppHost.z("{'deviceid':'m1','chinaname':'动感遥控','devtype':'Panel_Two_Control','devmac':'A1','devport':'02'}"));
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class BindingTest {
 		add.findViewById(R.id.control_new_tv_tianjia).performClick();
 		AppHost.waitFor(() -> "保存成功。".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject saved = new JsonParser().parse(AppHost.ask("8;843;p1")).getAsJsonArray().get(0).getAsJsonObject();
-		assertEquals("开灯 动感遥控(m1) 客厅面板的开灯 Panel_Motion_Control m1 0", saved.get("actname").getAsString() + " "
+		assertEquals("开灯 动感遥控(m1) 客厅面板的开灯 Panel_Two_Control m1 0", saved.get("actname").getAsString() + " "
 				+ saved.get("controlid").getAsString() + " " + saved.get("controlmemo").getAsString() + " "
 				+ saved.get("controltype").getAsString() + " " + saved.get("ext").getAsString() + " " + saved.get("fangun").getAsString());
 

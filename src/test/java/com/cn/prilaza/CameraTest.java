@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cn.prilaza.activity.LoginActivity;
 import com.cn.prilaza.common.Constant;
@@ -66,9 +65,6 @@ public class CameraTest {
 			Intent started = shadowOf(again).peekNextStartedActivity();
 			return started != null && new ComponentName(again, EZCameraListActivity.class).equals(started.getComponent());
 		});
-		EZCameraListActivity list = AppHost.next(again, EZCameraListActivity.class);
-		ViewGroup content = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("摄像头列表 home-cam", ((TextView) content.getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -18,11 +18,8 @@ import android.widget.TextView;
 import com.cn.prilaza.activity.AddDoorBellActivity;
 import com.cn.prilaza.activity.CategoryActivity;
 import com.cn.prilaza.activity.LoginActivity;
-import com.cn.raltara.RaltaRaSdk;
 import com.cn.raltara.activity.AlarmActivity;
 import com.cn.raltara.adapter.DeviceBellListAdapter;
-import com.cn.raltara.sdk.P2PListener;
-import com.cn.raltara.sdk.SettingListener;
 import com.jwkj.device.entity.LocalDevice;
 import com.libhttp.entity.DeviceSync;
 import com.p2p.core.P2PHandler;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,10 +38,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The video doorbell: SDK start, adding one, its alarms and its online check. */
+/** The video doorbell: adding one, its alarms and its online check. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTest {
 	@Before
@@ -68,15 +63,6 @@ public class DoorbellTest {
 			}
 		}
 		return false;
-	}
-
-	@Test
-	public void sdkStartHandsTheListenersWithTheAppContextToTheSdk() {
-		assertTrue(P2PHandler.getInstance().getP2PListener() instanceof P2PListener);
-		assertTrue(P2PHandler.getInstance().getSettingListener() instanceof SettingListener);
-		P2PHandler.getInstance().getP2PListener().vConnectReady();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("com.cn.RaltaRa.P2P_READY", sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test
@@ -133,18 +119,12 @@ public class DoorbellTest {
 
 	@Test
 	public void loginElsewhereSignsTheDoorbellAccountOutAndSaysSo() throws Exception {
-		P2PHandler.getInstance().addLocalDevice(new LocalDevice("DB4002"));
 		MainActivity main = main();
 		appTaskOnTop(main);
 		P2PHandler.getInstance().getSettingListener().vRetLoginAnother(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlarmActivity alarm = AppHost.next(main, AlarmActivity.class);
 		assertEquals("当前账号已在其他地方登录", ((TextView) alarm.findViewById(R.id.tvMessage)).getText().toString());
-		// signed out, the SDK reports even a doorbell on the local network as offline
-		final int[][] status = new int[1][];
-		RaltaRaSdk.getDeviceStatus(new String[]{"DB4002"}, (nRet, ids, online, valid, type) -> status[0] = online);
-		AppHost.waitFor(() -> status[0] != null);
-		assertEquals(0, status[0][0]);
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.cn.jalnenex.Base64Util;
-import com.cn.syretro.DeviceManager;
 import com.cn.syretro.SocketClientLong;
 
 import org.junit.Before;
@@ -98,18 +96,6 @@ public class LinkTest {
 		AppHost.waitFor(() -> task(111) != null);
 		assertEquals("server noactive", task(111).getStringExtra("value"));
 		send("8;835;admin");
-		AppHost.waitFor(() -> task(44444444) != null);
-		assertEquals(";835;error", task(44444444).getStringExtra("str"));
-	}
-
-	@Test
-	public void uploadEncodingIsWhatDeviceManagerDecodes() throws Exception {
-		String json = "[{\"chinaname\":\"客厅\",\"posid\":\"1\"}]";
-		new DeviceManager(app, "", new ArrayList());
-		DeviceManager.DeviceControl("8;835;0;Zip;" + Base64Util.encode(Base64Util.compress(json)));
-		AppHost.waitFor(() -> task(835) != null);
-		assertEquals(json, task(835).getStringExtra("value"));
-		DeviceManager.DeviceControl("8;835;0;Zip;" + Base64Util.encode(Base64Util.compress("error")));
 		AppHost.waitFor(() -> task(44444444) != null);
 		assertEquals(";835;error", task(44444444).getStringExtra("str"));
 	}

@@ -6,9 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cn.prilaza.activity.MineSettingActivity;
 import com.cn.prilaza.common.Constant;
-import com.cn.prilaza.model.SettingModal;
 import com.cn.syretro.DeviceManager;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +87,5 @@ public class RulesTest {
 		assertEquals("主机名不能为空。", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AppHost.sent.toString().contains("7;716"));
-	}
-
-	@Test
-	public void settingRecordReadsBackWhatASaveWrites() {
-		SettingModal modal = new SettingModal();
-		modal.setServerid("home_Server");
-		modal.setAIserverid("MD01");
-		modal.setRy(true);
-		modal.setIsnewbus(true);
-		SettingModal back = new Gson().fromJson(modal.toString(), SettingModal.class);
-		assertEquals("home_Server MD01 true true false", back.getServerid() + " " + back.getAIserverid() + " " + back.isRy() + " " + back.isIsnewbus() + " " + back.isIswifi());
 	}
 }

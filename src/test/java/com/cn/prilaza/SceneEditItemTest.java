@@ -76,7 +76,7 @@ public class SceneEditItemTest {
 			lamps.add(lamp);
 		}
 		AppHost.ask("8;8211;ALL;" + AppHost.z(lamps.toString()));
-		SceneEditItemActivity item = open("switch", "灯1(L1)");
+		SceneEditItemActivity item = open("switchlist", "灯1(L1)");
 		final RecyclerView rows = item.findViewById(R.id.sceneedit_lv_scene_item);
 		AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 50);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -158,8 +158,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                 if(re_view.getVisibility()==View.VISIBLE) {
                     int[] intcolor = new ColorEnvelope(color).getArgb();
 
-                    // getColorARGB returns alpha, red, green, blue in that order, so indexes 1 to
-                    // 3 give "R,G,B" with alpha dropped. Opaque pure red becomes "255,0,0".
+                    // ColorEnvelope.getArgb gives alpha, red, green, blue in that order, so indexes
+                    // 1 to 3 give "R,G,B" with alpha dropped. Opaque pure red becomes "255,0,0".
                     strstrcolor = String.valueOf(intcolor[1]) + "," + String.valueOf(intcolor[2]) + "," + String.valueOf(intcolor[3]);
                 }
             }

@@ -456,19 +456,22 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                 }
             }
         }).start();
-       // Sends the white-list of the ticked devices on a worker thread, 500 ms apart.
-       insertwhite();
+        // Sends the white-list of the ticked devices on a worker thread, 500 ms apart. insertequip
+        // then adds channel copies to zigbeelist, so the thread takes a copy made before.
+        final List<DevZigbee> white = new ArrayList<>(zigbeelist);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                insertwhite(white);
+            }
+        }).start();
         insertequip();
         Intent i = new Intent(AddPanelActivity.this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 
-    private void insertwhite() {
-        final List<DevZigbee> white = new ArrayList<>(zigbeelist);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
+    private void insertwhite(List<DevZigbee> white) {
         Socket socket = null;
         try {
             String ip = Ip;
@@ -498,8 +501,6 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                 e1.printStackTrace();
             }
         }
-            }
-        }).start();
     }
 
     private void insertequip()

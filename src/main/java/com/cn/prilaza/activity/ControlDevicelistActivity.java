@@ -56,7 +56,7 @@ public class ControlDevicelistActivity extends AppCompatActivity implements View
      * This is an '@'-separated list of type names. Matching uses indexOf, so any substring
      * matches, such as "Panel_Bus" or even "". An empty controltype therefore always passes.
      */
-    private String control = "Sensor_SyreTro_Control@Panel_Wired_Control@Controllist@Sensor_Zigbee_Critical@Panel_SyreTro_Control@Panel_Can_Control@Panel_Zigbee@Panel_Two_Control@Jihong_Zigbee_Critical@Panel_Motion_Control";
+    private String control = "Sensor_SyreTro_Control@Panel_Wired_Control@Controllist@Sensor_Zigbee_Critical@Panel_SyreTro_Control@Panel_Can_Control@Panel_Zigbee@Panel_Two_Control@Jihong_Zigbee_Critical";
 
     /**
      * This list is used when type is "binding". It follows the same substring rule as control.

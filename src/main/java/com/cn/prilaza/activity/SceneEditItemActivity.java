@@ -578,10 +578,10 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
      * Builds the 855 request "8;855;0;<device types>;<start>,<end>". Each type list ends with ';'
      * so the range can be appended directly, e.g.
      * "8;855;0;SmartMusic,HopeMusic,HopeBlueMusic;0,50". packlist and taskopen ask for scenes with
-     * 923 and no range. "switch" asks for the devices of switchlist. Other types send nothing.
+     * 923 and no range. Any other type sends nothing.
      */
     public void onsendsocket(String type, String start, String end) {
-        if(type.equals("switchlist")||type.equals("switch")){
+        if(type.equals("switchlist")){
             String s="Panel_Smartlift,Panel_Hongyan,Panel_Hongyanlist,Light_Hongyan,Custom,HopeMusic,HopeBlueMusic,SmartMusic,Jihong_ZigbeeCurtain,AirConditioning,Curtain,SmartCurtain,GateLock,WifiLock," +
                     "Panel_Hongyanswitch10,powswitch_Reco,Panel_Smartone,Panel_BusTwo,MingVenetian,Panel_Bus,Panel_BusOne,Panel_Bus_Dim,SmartRolling,SmartVenetian,Panel_485_Dim,Panel_485Bus," +
                     "Smart_ZigbeeCurtain,Light_Zigbee_Rgb,Light_SyreTro_Child,Light_SyreTro_Darkness,Panel_Smarttwo,Panel_Smartthree,Panel_Smartdimming," +

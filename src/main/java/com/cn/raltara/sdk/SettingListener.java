@@ -293,10 +293,11 @@ public class SettingListener implements ISetting {
 			int[][] keyIndxes, int[][] parentIndxes, int[] RKCountChn,
 			short[] friendNameBuf) {
 		Log.d(TAG, "---"+msgid+"---"+contactIds[0]+"---"+contactIndxs[0]);
-		// The callback's status is onLine (1 = online); it receives contactTypes as validStatus.
-		// Every other array apart from friendNameBuf is dropped.
+		// The callback receives contactIndxs before contactTypes, which is the reverse of this
+		// method's parameter order. Keep that order in mind when changing either signature. Every
+		// other array apart from friendNameBuf is dropped.
 		if (onSettingCallBack != null) {
-			onSettingCallBack.onGetFriendStatus(msgid, contactIds, onLine,
+			onSettingCallBack.onGetFriendStatus(msgid, contactIds, contactIndxs,
 					contactTypes, friendNameBuf);
 		}
 	}
