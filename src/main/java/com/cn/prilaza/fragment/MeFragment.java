@@ -292,8 +292,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
         switch (itemViewClick) {
             case R.id.item_list_stateicon:
                 // Opens the control screen of the device's type.
-                ShowDevicelistModal dev = cc;
-                String devtype = dev.getDevtype();
+                String devtype = cc.getDevtype();
                 Intent intent;
                 if (devtype.equals("AirWifi")) {
                     Constant.NewAddair = false;
@@ -302,8 +301,8 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
                     intent.putExtra("airpowvalue", powvalue);
                 } else if (devtype.equals("AirCenter") || devtype.equals("CapillaryTouch")) {
                     intent = new Intent(context, DeviceAirCenterControlActivity.class);
-                    intent.putExtra("name", dev.getChinaname());
-                    intent.putExtra("state", dev.getDevstate());
+                    intent.putExtra("name", cc.getChinaname());
+                    intent.putExtra("state", cc.getDevstate());
                     intent.putExtra("type", devtype);
                     intent.putExtra("deviceid", deviceid);
                     intent.putExtra("airpowvalue", powvalue);
@@ -318,23 +317,23 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
                     // The BLE add stores the cloud user id as devport, the cloud device id as devmac
                     // and "SN#Name" as devchannel.
                     intent = new Intent(context, AIMengdouActivity.class);
-                    intent.putExtra("UserId", dev.getDevport());
-                    intent.putExtra("DeviceName", dev.getChinaname());
-                    intent.putExtra("DeviceId", dev.getDevmac());
-                    intent.putExtra("DeviceSN", dev.getDevchannel().split("#")[0]);
+                    intent.putExtra("UserId", cc.getDevport());
+                    intent.putExtra("DeviceName", cc.getChinaname());
+                    intent.putExtra("DeviceId", cc.getDevmac());
+                    intent.putExtra("DeviceSN", cc.getDevchannel().split("#")[0]);
                     intent.putExtra("type", devtype);
                 } else if (devtype.equals("YRETurgoscope")) {
                     intent = new Intent(context, BloodPressureActivity.class);
-                    intent.putExtra("devmac", dev.getDevmac());
+                    intent.putExtra("devmac", cc.getDevmac());
                 } else if (CONTROL.contains("@" + devtype + "@") || BINDING.contains("@" + devtype + "@")) {
                     intent = new Intent(context, ControlDevicelistActivity.class);
                     intent.putExtra("devicetype", devtype);
                     intent.putExtra("type", CONTROL.contains("@" + devtype + "@") ? "control" : "binding");
                     intent.putExtra("deviceid", deviceid);
-                    intent.putExtra("devicename", dev.getChinaname());
+                    intent.putExtra("devicename", cc.getChinaname());
                 } else {
                     intent = new Intent(context, DeviceInformationlistActivity.class);
-                    intent.putExtra("devicename", dev.getChinaname());
+                    intent.putExtra("devicename", cc.getChinaname());
                     intent.putExtra("deviceid", deviceid);
                 }
                 startActivity(intent);
