@@ -140,6 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(alarmBroadcast);
+        unregisterLoginResultReceiver();
         super.onDestroy();
     }
     @Override

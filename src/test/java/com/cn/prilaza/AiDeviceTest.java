@@ -146,9 +146,12 @@ public class AiDeviceTest {
 		String user = AppHost.cloud.userId(PHONE);
 		String id = AppHost.cloud.bind(user, "卧室台灯", "A4C138000003", "P300").getAsJsonObject("data").get("deviceId").getAsString();
 		final JsonObject light = AppHost.cloud.device(id).getAsJsonObject("light");
+		AppHost.cloud.device(id).addProperty("volume", 35);
 		MainActivity main = AppHost.loginToMain();
 		AppHost.addToRoom(main, "AI_SAILight", "卧室台灯", id, user, "A4C138000003#卧室台灯");
 		AIMengdouActivity ai = AppHost.openTile(main, "卧室台灯", AIMengdouActivity.class);
+		final TextView number = ai.findViewById(R.id.mengdou_seekbar_tv_baifenbi);
+		AppHost.waitFor(() -> number.getText().toString().equals("35"));
 		assertEquals(View.VISIBLE, ai.findViewById(R.id.mengdou_seekbar_re_sailight).getVisibility());
 		// playing, at the starting volume
 		assertEquals(R.drawable.ai_zanting, shadowOf(ai.findViewById(R.id.mengdou_tv_bofang).getBackground()).getCreatedFromResId());

@@ -90,6 +90,12 @@ public class HomeTest {
 		// the reply marked the lamp on, so the next tap switches it off
 		AppHost.row(list, 0).findViewById(R.id.item_list_onoff).performClick();
 		AppHost.waitReply("8145 ok@d1");
+		// two taps in a row, before any reply: on, then off again
+		AppHost.sent.clear();
+		AppHost.row(list, 0).findViewById(R.id.item_list_onoff).performClick();
+		AppHost.row(list, 0).findViewById(R.id.item_list_onoff).performClick();
+		idle();
+		assertTrue(AppHost.sent.toString(), AppHost.sent.contains("888 8;8145;d1"));
 
 		AppHost.row(list, 0).performLongClick();
 		menu(R.id.menu1);

@@ -94,6 +94,9 @@ public class MineTest {
 		input(settings, R.id.setting_iv_mengdou, "萌豆绑定", "MD01");
 		AppHost.waitReply("716 ");
 		AppHost.replies.clear();
+		input(settings, R.id.setting_iv_yingwenming, "主机英文名", "my_home");
+		AppHost.waitReply("716 ");
+		AppHost.replies.clear();
 		settings.findViewById(R.id.setting_sw_panel).performClick();
 		AppHost.waitReply("716 ");
 
@@ -103,8 +106,8 @@ public class MineTest {
 		settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
 		AppHost.waitReply("717 ");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("新家 MD01 1.0", text(settings, R.id.setting_tv_serverchina) + " " + text(settings, R.id.setting_tv_mengdou)
-				+ " " + text(settings, R.id.setting_tv_shengji));
+		assertEquals("新家 MD01 1.0 my_home", text(settings, R.id.setting_tv_serverchina) + " " + text(settings, R.id.setting_tv_mengdou)
+				+ " " + text(settings, R.id.setting_tv_shengji) + " " + text(settings, R.id.setting_tv_yingwenming));
 		assertTrue(((Switch) settings.findViewById(R.id.setting_sw_panel)).isChecked());
 		assertEquals("[888 7;717;ALL]", AppHost.sent.toString());
 

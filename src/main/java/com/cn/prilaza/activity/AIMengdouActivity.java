@@ -193,6 +193,7 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             re_sailight.setVisibility(View.GONE);
         }
         if(Type.equals("AI_SAILight")) {
+            getDevicedetailNew();
             re_sailight.setVisibility(View.VISIBLE);
         }
         tv_biaoti.setText(DeviceName);

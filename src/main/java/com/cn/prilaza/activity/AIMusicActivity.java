@@ -183,12 +183,12 @@ public class AIMusicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * MusicList lives on the activity and is never cleared here, so each opening adds ten rows
-     * after the earlier ones.
+     * MusicList lives on the activity and is cleared here, so each opening starts with ten rows.
      */
     private void handleLogicMusic(View contentView, String title, String url) {
         all_list = contentView.findViewById(R.id.it_music_all_list);
 
+        MusicList.clear();
         for(int i=0;i<10;i++){
             MusiclistModal musiclist = new MusiclistModal();
             musiclist.setName("歌曲1");

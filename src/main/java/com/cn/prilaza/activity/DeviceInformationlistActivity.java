@@ -213,10 +213,11 @@ public class DeviceInformationlistActivity extends AppCompatActivity implements 
                     reglost_la.setRefreshing(false);
                     LoadingDialog.closeDialog(loadingdialog);
                     break;
-                // For cmd 44444444, the "str" extra is shown as a toast and the loading dialog is
-                // closed. The list is left unchanged.
+                // For cmd 44444444, the "str" extra is shown as a toast and the refresh spinner and
+                // loading dialog are ended. The list is left unchanged.
                 case 44444444:
                     String str = bundle.getString("str");
+                    reglost_la.setRefreshing(false);
                     LoadingDialog.closeDialog(loadingdialog);
                     Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                     break;

@@ -299,8 +299,8 @@ public class MineSettingActivity extends AppCompatActivity implements View.OnCli
 			tv_serverchina.setText(modal.getServerchina());
 			tv_shijiansheding.setText(modal.getHandtime());
 			// Reverses the "_Server" suffix added when saving, e.g. "Home_Server" shows as "Home".
-			// The id must contain an underscore; with none, indexOf gives -1 and substring throws.
-			tv_yingwenming.setText(modal.getServerid().substring(0,modal.getServerid().indexOf("_")));
+			// The id must contain an underscore; with none, lastIndexOf gives -1 and substring throws.
+			tv_yingwenming.setText(modal.getServerid().substring(0,modal.getServerid().lastIndexOf("_")));
 			tv_yingshiyun.setText(modal.getSafecode());
 			tv_mengdou.setText(modal.getAIserverid());
 			tv_panel_ip.setText(modal.getBusserverid());

@@ -385,6 +385,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
         for (int index = 0; index < allDeviceList.size(); index++) {
             ShowDevicelistModal allitem = allDeviceList.get(index);
             if (dd == index) {
+                allitem.setDevstate(String.valueOf(state));
                 if (state) {
                     allitem.isDevstate = true;
                 } else {

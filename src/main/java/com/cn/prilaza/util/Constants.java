@@ -2,7 +2,7 @@ package com.cn.prilaza.util;
 
 public interface Constants {
      String HOST = "https://api-fat-azero.soundai.cn";
-     String HOSTNew = "http://api-azero.soundai.cn";
+     String HOSTNew = "https://api-azero.soundai.cn";
 
     /*  登录所需地址*/
      String Url_Register = HOST + "/v1/surrogate/users"; // 注册
@@ -34,7 +34,7 @@ public interface Constants {
      String Url_Search = HOST + "/v1/surrogate/search";
 
      /**
-      * The *New addresses are built on HOSTNew over plain HTTP; the others use HOST over HTTPS.
+      * The *New addresses are built on HOSTNew, the others on HOST, both over HTTPS.
       */
      String Url_StopNew  = HOSTNew + "/v1/surrogate/audioplayer/stop";
      String Url_NextNew  = HOSTNew + "/v1/surrogate/audioplayer/next";

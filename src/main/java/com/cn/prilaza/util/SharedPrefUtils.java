@@ -205,6 +205,7 @@ public class SharedPrefUtils {
     public static void clearEnum(Class<?> clazz) {
         // In SharedPreferences, storing a null string removes the key.
         put(clazz.getName(), (String) null);
+        mEnums.remove(clazz.getName());
     }
 
     public static <T extends Enum<T>> T getEnum(Class<T> clazz, T def) {
