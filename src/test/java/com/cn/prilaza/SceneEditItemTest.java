@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SceneEditItemActivity: picking one parameter's value, and the value string it hands back. */
@@ -76,7 +77,8 @@ public class SceneEditItemTest {
 			lamps.add(lamp);
 		}
 		AppHost.ask("8;8211;ALL;" + AppHost.z(lamps.toString()));
-		SceneEditItemActivity item = open("switchlist", "灯1(L1)");
+		// L1 is part of L12 but is not picked
+		SceneEditItemActivity item = open("switchlist", "灯12(L12)");
 		final RecyclerView rows = item.findViewById(R.id.sceneedit_lv_scene_item);
 		AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 50);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -86,7 +88,7 @@ public class SceneEditItemTest {
 		AppHost.pull(more);
 		AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 50 && !more.isRefreshing());
 		AppHost.row(rows, 3).performClick();
-		assertEquals("灯1(L1),灯3(L3)", confirm(item));
+		assertEquals("灯3(L3),灯12(L12)", confirm(item));
 	}
 
 	@Test
@@ -102,6 +104,23 @@ public class SceneEditItemTest {
 		assertEquals(1, rows.getAdapter().getItemCount());
 		AppHost.row(rows, 0).performClick();
 		assertEquals("离家模式(" + taskid + ")", confirm(item));
+	}
+
+	@Test
+	public void deviceOfAnEarlierPageStillOffersItsActions() throws Exception {
+		JsonArray tvs = new JsonArray();
+		for (int i = 0; i < 60; i++) {
+			tvs.add(new JsonParser().parse("{'deviceid':'T" + i + "','chinaname':'电视" + i + "','devtype':'Custom'}"));
+		}
+		AppHost.ask("8;8211;ALL;" + AppHost.z(tvs.toString()));
+		SceneEditItemActivity item = open("orderaction", "");
+		final RecyclerView rows = item.findViewById(R.id.sceneedit_lv_scene_item);
+		AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 50);
+		((SmartRefreshLayout) item.findViewById(R.id.sceneedit_sm_refreshLayout)).onNestedScroll(rows, 0, 0, 0, 100);
+		AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 60);
+		AppHost.row(rows, 0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(item.getSupportFragmentManager().findFragmentByTag("ddd"));
 	}
 
 	/** The picker as SceneEditActivity opens it for a parameter of the given type and value. */

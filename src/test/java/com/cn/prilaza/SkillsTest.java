@@ -19,7 +19,9 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +94,16 @@ public class SkillsTest {
 		AppHost.pull(spinner);
 		AppHost.waitFor(() -> !spinner.isRefreshing());
 		assertEquals("2 睡眠模式", Constant.SkillsTypeId + " " + names(safety));
+	}
+
+	@Test
+	public void tabsStillSwitchAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<SkillsFoundActivity> screen = Robolectric.buildActivity(SkillsFoundActivity.class).setup().recreate();
+		screen.get().findViewById(R.id.skills_tv_wode).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) shown += tab.isHidden() ? 0 : 1;
+		assertEquals("1 of 2", shown + " of " + screen.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	private static String names(RecyclerView list) {

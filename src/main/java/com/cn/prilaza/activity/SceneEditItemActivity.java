@@ -291,8 +291,8 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         }
     }
     /**
-     * Parses one 855 reply (a JSON array of devices) into devicelist. With refreshType false the
-     * list is replaced; otherwise the batch is appended after the oldListSize existing rows.
+     * Parses one 855 reply (a JSON array of devices) into devicelist and allList. With refreshType
+     * false both are replaced; otherwise the batch is appended after the oldListSize existing rows.
      * Batches are 50 long and a shorter one marks the end, so 120 devices arrive as 50, 50 and 20,
      * and only the third clears nextpage. An exact multiple of 50 leaves nextpage true, so one
      * more load request is sent.
@@ -300,12 +300,14 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
     public void initData(String value){
         if(!refreshType&&devicelist!=null){
             devicelist.clear();
+            allList.clear();
             oldListSize=0;
         }else{
             oldListSize=devicelist.size();
         }
         Gson gson = new Gson();
-        allList = gson.fromJson(value, new TypeToken<ArrayList<AllDevicelistOrderactionModal>>() {}.getType());
+        ArrayList<AllDevicelistOrderactionModal> allList = gson.fromJson(value, new TypeToken<ArrayList<AllDevicelistOrderactionModal>>() {}.getType());
+        this.allList.addAll(allList);
         for(int i=0;i<allList.size();i++){
             AllDevicelistOrderactionModal modal=allList.get(i);
             SwitchlistModal usersbean=new SwitchlistModal();
@@ -340,7 +342,7 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                 if(modal.getDevtype().equals("AI_Mengdou")){
                     // Preselection is a substring test against the incoming Value, not an exact
                     // match. AI_Mengdou is matched by MAC, door sensors by their full row name (so
-                    // the state suffix must match too), and everything else by device id.
+                    // the state suffix must match too), and everything else by "(device id)".
                     if(Value.indexOf(modal.getDevmac())>-1){
                         usersbean.setSelected(true);
                     }else{
@@ -353,7 +355,7 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                         usersbean.setSelected(false);
                     }
                 }else{
-                    if(Value.indexOf(modal.getDeviceid())>-1){
+                    if(Value.indexOf("("+modal.getDeviceid()+")")>-1){
                         usersbean.setSelected(true);
                     }else{
                         usersbean.setSelected(false);
@@ -458,7 +460,7 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                 LoadingDialog.closeDialog(loadingdialog);
             }else if(cmd == 923){
                 // A scene list replaces devicelist whole, with no paging. Rows are named
-                // "name(taskid)" and are preselected when Value contains the task id.
+                // "name(taskid)" and are preselected when Value contains "(taskid)".
                 devicelist.clear();
                 ArrayList<SceneModal> allList;
                 Gson gson = new Gson();
@@ -469,7 +471,7 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                     usersbean.setName(modal.getName()+"("+modal.getTaskid()+")");
                     usersbean.setMac(modal.getTaskid());
                     usersbean.setId(modal.getTaskid());
-                    if(Value.indexOf(modal.getTaskid())>-1){
+                    if(Value.indexOf("("+modal.getTaskid()+")")>-1){
                         usersbean.setSelected(true);
                     }else{
                         usersbean.setSelected(false);

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.cn.prilaza.fragment.ItSkillsFragment;
 
@@ -55,7 +55,7 @@ public class SkillsFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View container, int position){
+    public Object instantiateItem(ViewGroup container, int position){
         // 获取每个缓存的Fragment的标签
         String tag = makeFragmentName(container.getId(), getItemId(position));
         // A tag is added on every instantiate, so the same page can appear more than once.
