@@ -174,13 +174,15 @@ class CategoryActivity : AppCompatActivity(), View.OnClickListener {
         val baos = ByteArrayOutputStream()
         try {
             val `is` = context.assets.open(fileName)
-            val bis = BufferedInputStream(`is`)
-            val buffer = ByteArray(1024)
-            var len = 0
-            // read gives -1 at end of stream. Otherwise len is the number of bytes actually
-            // filled.
-            while (bis.read(buffer).also { len = it } != -1) {
-                baos.write(buffer, 0, len)
+            // use closes the buffered stream, and with it the asset stream, on success or error.
+            BufferedInputStream(`is`).use { bis ->
+                val buffer = ByteArray(1024)
+                var len = 0
+                // read gives -1 at end of stream. Otherwise len is the number of bytes actually
+                // filled.
+                while (bis.read(buffer).also { len = it } != -1) {
+                    baos.write(buffer, 0, len)
+                }
             }
             baos.close()
         } catch (e: IOException) {
