@@ -48,22 +48,20 @@ public class SkillsFoundActivity extends AppCompatActivity implements View.OnCli
         tv_faxian.setOnClickListener(this);
         tv_wode.setOnClickListener(this);
 
-        if (savedInstanceState != null) {
-            // A recreated activity gets both fragments back from the fragment manager, each still
-            // shown or hidden as before, so they are taken by their tags instead of added again.
-            skillsFoundFragment = (SkillsFoundFragment) getSupportFragmentManager().findFragmentByTag("ss");
-            skillsWodeFragment = (SkillsWodeFragment) getSupportFragmentManager().findFragmentByTag("sss");
-        } else {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            skillsFoundFragment = SkillsFoundFragment.newInstance("","");
-            skillsWodeFragment = SkillsWodeFragment.newInstance("","");
-            // Both fragments are added once into the same container and the second is hidden, so the
-            // Found tab shows first. Switching later only hides and shows them, so neither is
-            // recreated.
-            transaction.add(R.id.skills_fragment_main,skillsFoundFragment,"ss").add(R.id.skills_fragment_main,skillsWodeFragment,"sss")
-                    .hide(skillsWodeFragment);
-            transaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // A recreated activity gets its old fragments back first. They are removed, so only the
+        // two added here stay, and the Found tab that the tab bar marks is the one shown.
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            transaction.remove(old);
         }
+        skillsFoundFragment = SkillsFoundFragment.newInstance("","");
+        skillsWodeFragment = SkillsWodeFragment.newInstance("","");
+        // Both fragments are added once into the same container and the second is hidden, so the
+        // Found tab shows first. Switching later only hides and shows them, so neither is
+        // recreated.
+        transaction.add(R.id.skills_fragment_main,skillsFoundFragment,"ss").add(R.id.skills_fragment_main,skillsWodeFragment,"sss")
+                .hide(skillsWodeFragment);
+        transaction.commit();
         initData();
     }
     /**
