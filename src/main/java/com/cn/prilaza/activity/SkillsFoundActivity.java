@@ -49,6 +49,11 @@ public class SkillsFoundActivity extends AppCompatActivity implements View.OnCli
         tv_wode.setOnClickListener(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // A recreated activity gets its old fragments back first. They are removed, so only the
+        // two added here stay, and the Found tab that the tab bar marks is the one shown.
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            transaction.remove(old);
+        }
         skillsFoundFragment = SkillsFoundFragment.newInstance("","");
         skillsWodeFragment = SkillsWodeFragment.newInstance("","");
         // Both fragments are added once into the same container and the second is hidden, so the
