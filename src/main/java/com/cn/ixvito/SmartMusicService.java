@@ -91,8 +91,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 					// Nothing here calls start(). Playback begins only through onPrepared.
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(songurl);
-					mediaPlayer.prepare();
-					mediaPlayer.seekTo(seek);
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -115,7 +114,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -157,6 +156,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
+		mediaPlayer.seekTo(seek);
 		mediaPlayer.start();
 		Log.e("媒体服务", "音乐开始准备了");
 	}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -55,8 +56,9 @@ public class SocketGet {
 
 	// 查询本次结果
 	public List<Electricity> getday(String zigbeemac, String date) {
-		// elects is only replaced when a reply is parsed, so a failed or empty exchange returns
-		// the previous result.
+		// elects is cleared first and only set when a reply is parsed, so a failed or empty
+		// exchange returns null.
+		elects = null;
 		this.para = zigbeemac;
 		// 初始化
 		sendmessage(date);
@@ -103,16 +105,15 @@ public class SocketGet {
 					if (skey.isReadable() && iswrite) {
 						byteBuffer.clear();
 						ip = "";
-						out = new ByteArrayOutputStream();
 						byteBuffer.clear();
 						size = sc.read(byteBuffer);
 						thissize=size;
 						Log.e("执行写入数据", String.valueOf(size));
 						while (size > 0) {
 							Log.e("执行缓冲", String.valueOf(thissize));
-							// The whole 1024-byte array is appended each time, so the decoded text
-							// is cut back to the summed read counts.
-							out.write(byteBuffer.array());
+							// Only the bytes read are appended, and they add up across passes until
+							// the reply is whole.
+							out.write(byteBuffer.array(), 0, size);
 							byteBuffer.clear();
 							size = sc.read(byteBuffer);
 							thissize+=size;
@@ -121,7 +122,7 @@ public class SocketGet {
 							String u = charset.decode(
 									ByteBuffer.wrap(out.toByteArray()))
 									.toString();
-							ip = u.substring(0, thissize);
+							ip = u;
 						}
 						Log.e("收到服务器端信息", ip);
 						// Parsed as a JSON array of Electricity only when the reply contains ']'.
@@ -135,8 +136,8 @@ public class SocketGet {
 											}.getType());
 							thistimes = 5;
 						}
-						// 读取一次后结束循环
-						thread = false;
+						// 回复完整或服务器关闭后结束循环
+						if (size < 0 || ip.indexOf("]") != -1) thread = false;
 						iswrite = false;
 					}
 
@@ -163,7 +164,7 @@ public class SocketGet {
 					}
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		} finally {
 			try {

@@ -281,7 +281,7 @@ public class DeviceManager implements Runnable {
 	}
 
 	/**
-	 * Null input gives null. An IOException gives "", which the caller still broadcasts.
+	 * Null input gives null. An IOException gives "error", which the caller reports as a failed decode.
 	 */
 	public static final String decompress(byte[] bytes) {
 		if (bytes == null) {
@@ -292,6 +292,7 @@ public class DeviceManager implements Runnable {
 			message = ZipUtil.uncompress(bytes);
 		} catch (IOException e) {
 			e.printStackTrace();
+			message = "error";
 		}
 		return message;
 	}

@@ -255,7 +255,7 @@ public class UdpHelper implements Runnable {
 
                         sendtask(189, strMsg);
                     }else if(!strMsg.equals("+ok")&&(strarray.length>=4&&!strMsg.equals("smartlinkfind")&&!strMsg.equals("Link_Wi-Fi"))){
-                        if (strarray.length>3){
+                        if (strarray.length>4){
                             sendtask(189,strMsg);
                             editor2.putString(strarray[1], strarray[0]+"@"+strarray[4]+"@"+String.valueOf(System.currentTimeMillis())+"@powswitch_Reco");
                             editor2.commit();
@@ -339,6 +339,7 @@ public class UdpHelper implements Runnable {
         }
         catch (IOException e)
         {
+            dSocket.close();
         }
     }
 
@@ -382,6 +383,7 @@ public class UdpHelper implements Runnable {
         }
         catch (IOException e)
         {
+            dSocket.close();
         }
 
     }
@@ -426,6 +428,7 @@ public class UdpHelper implements Runnable {
         catch (IOException e)
         {
             e.printStackTrace();
+            dSocket.close();
         }
     }
 
@@ -477,6 +480,7 @@ public class UdpHelper implements Runnable {
         catch (IOException e)
         {
             e.printStackTrace();
+            dSocket.close();
         }
     }
 

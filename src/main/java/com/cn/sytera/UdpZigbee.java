@@ -119,7 +119,10 @@ public class UdpZigbee implements Runnable {
 
     public  String  send(byte[] revMsg,String mit) {
         try {
-            if (udpsocket== null) Mylog.e("zigbee网关为空", "zigbee网关为空");
+            if (udpsocket== null) {
+                Mylog.e("zigbee网关为空", "zigbee网关为空");
+                return "";
+            }
             if (local == null) local = InetAddress.getByName(Const.getmask());
             byte msg[] = revMsg;
             int msg_length = msg.length;
@@ -164,7 +167,7 @@ public class UdpZigbee implements Runnable {
                 udpsocket.setReuseAddress(true);
                 udpsocket.bind(new InetSocketAddress(revport));
             }catch (Exception g){
-                Mylog.e("无线遥控主机错误日志二",e.toString());
+                Mylog.e("无线遥控主机错误日志二",g.toString());
             }
 
             return "";

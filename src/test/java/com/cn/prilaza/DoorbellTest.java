@@ -118,6 +118,14 @@ public class DoorbellTest {
 	}
 
 	@Test
+	public void doorbellAlarmWithNoTaskListedStartsTheApp() throws Exception {
+		MainActivity main = main();
+		P2PHandler.getInstance().getP2PListener().vAllarmingWitghTime("DB4001", 1, 0, 0, 5, 20, "2024", "08:30", "", "", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void loginElsewhereSignsTheDoorbellAccountOutAndSaysSo() throws Exception {
 		MainActivity main = main();
 		appTaskOnTop(main);

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +111,14 @@ public class LoginTest {
 			dhcp.gateway = 0x0100007f;
 			shadowOf(wifi).setDhcpInfo(dhcp);
 			login.findViewById(R.id.btnScan).performClick();
+			// a LAN device's line with four fields reaches the listener before the host's answer
+			DatagramSocket device = new DatagramSocket();
+			byte[] line = "127.0.0.1,ACCF23000001,plug,1".getBytes();
+			for (int i = 0; i < 10; i++) {
+				device.send(new DatagramPacket(line, line.length, InetAddress.getLoopbackAddress(), 48899));
+				Thread.sleep(100);
+			}
+			device.close();
 			final ListView hosts = login.findViewById(R.id.lvHomeList);
 			AppHost.waitFor(() -> hosts.getVisibility() == View.VISIBLE);
 			View row = hosts.getAdapter().getView(0, null, hosts);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -114,6 +115,14 @@ public class MusicTest {
 		assertEquals("stop", Const.ismusicing);
 		command(controller, intent, "stop", null);
 		assertNull(player.mediaPlayer);
+		// a stream that buffers for 5 s: the play command returns at once and it plays once ready
+		String stream = app.getFilesDir() + "/stream.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3000, 5000));
+		long sent = SystemClock.uptimeMillis();
+		command(controller, intent, "play", stream);
+		assertTrue(SystemClock.uptimeMillis() - sent < 5000 && !player.mediaPlayer.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(player.mediaPlayer.isPlaying());
 		// restarted by the system after its process was killed, it is handed no intent
 		assertEquals(Service.START_STICKY, player.onStartCommand(null, 0, 9));
 	}

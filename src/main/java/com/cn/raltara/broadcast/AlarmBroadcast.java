@@ -138,9 +138,9 @@ public class AlarmBroadcast extends BroadcastReceiver {
                 }
             }
             return 3;
-        } catch (SecurityException e) {
+        } catch (SecurityException | IndexOutOfBoundsException e) {
             e.printStackTrace();
-            // A denied task query counts as not started, so the caller launches the app.
+            // A denied or empty task query counts as not started, so the caller launches the app.
             return 3;
         }
     }

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.cn.raltara.entity.AlarmInfo;
 import com.p2p.core.P2PInterface.IP2P;
 
+import java.util.Arrays;
+
 /**
  * P2P监听
  */
@@ -133,7 +135,7 @@ public class P2PListener implements IP2P {
 
     @Override
     public void vRetPlayNumber(int type, int[] number) {
-        Log.e(TAG, "当前观看人数---"+ type +"---"+number);
+        Log.e(TAG, "当前观看人数---"+ type +"---"+Arrays.toString(number));
     }
 
     @Override
