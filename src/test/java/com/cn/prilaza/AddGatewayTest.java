@@ -124,6 +124,11 @@ public class AddGatewayTest {
 		panel.findViewById(R.id.addpanel_tv_sousuo).performClick();
 		AppHost.waitFor(() -> names(panel.findViewById(R.id.addpanel_rv_list), R.id.tvName).size() == 2);
 		assertEquals(Arrays.asList("智能开关(00A1B2C3)", "门窗传感器(00D4E5F6)"), names(panel.findViewById(R.id.addpanel_rv_list), R.id.tvName));
+		// two reports in one chunk, a blank line apart, as the search thread hands a read on
+		String report = "{\"code\":105,\"id\":\"00124B0000%s\",\"ep\":1,\"did\":13,\"st\":{\"dsp\":\"HORN-MECI\",\"eplist\":\"001\"}}";
+		panel.handle.obtainMessage(2, String.format(report, "A1A1A1") + "\r\n\r\n" + String.format(report, "B2B2B2")).sendToTarget();
+		AppHost.waitFor(() -> names(panel.findViewById(R.id.addpanel_rv_list), R.id.tvName).size() == 4);
+		assertEquals("门窗传感器(00B2B2B2)", names(panel.findViewById(R.id.addpanel_rv_list), R.id.tvName).get(3));
 		rows(panel.findViewById(R.id.addpanel_rv_list)).get(0).performClick();
 		panel.findViewById(R.id.addpanel_tv_tijiao).performClick();
 		// the switch's three channels each become a device

@@ -203,6 +203,15 @@ public class AiDeviceTest {
 		bt.onAIpostBind();
 		AppHost.waitFor(() -> "绑定失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(bt.loadingdialog.isShowing());
+		// so are the speaker's and the light's binds
+		type(bt, R.id.bluetooth_et_chanpinid, "P100");
+		type(bt, R.id.bluetooth_et_mac, Constant.DeviceSN);
+		for (Runnable bind : new Runnable[]{bt::onAIpostBindNew, bt::onAIpostBindNewSAILight}) {
+			ShadowToast.reset();
+			bind.run();
+			AppHost.waitFor(() -> "绑定失败！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(bt.loadingdialog.isShowing());
+		}
 		// no bound device has this SN: an id left from an earlier add is not taken
 		ShadowToast.reset();
 		Constant.DeviceSN = "A4C13800000A";
@@ -237,6 +246,7 @@ public class AiDeviceTest {
 		// AI_SAILight: any errorcode fails; chunks are joined until their bytes reach Len
 		Constant.Add_AI_Type = "AI_SAILight";
 		final NetSetActivity light = Robolectric.buildActivity(NetSetActivity.class, new Intent().putExtra("key_data", ble)).setup().get();
+		AppHost.bleNotify(lamp, "productId=P1");
 		AppHost.bleNotify(lamp, "errorcode=3");
 		AppHost.waitFor(() -> "配网失败".equals(ShadowToast.getTextOfLatestToast()));
 		String head = "productId=P200&MAC=A4C138000007&";
@@ -258,6 +268,18 @@ public class AiDeviceTest {
 		AppHost.waitFor(speaker::isFinishing);
 		assertEquals(8, shadowOf(speaker).getResultCode());
 		assertEquals("A4C138000007", Constant.DeviceSN);
+
+		// the device goes away after the screen opened, or before: the attempt fails and says so
+		NetSetActivity lost = Robolectric.buildActivity(NetSetActivity.class, new Intent().putExtra("key_data", ble)).setup().get();
+		BleManager.getInstance().disconnect(ble);
+		AppHost.waitFor(() -> !BleManager.getInstance().isConnected(ble));
+		for (NetSetActivity net : new NetSetActivity[]{lost, Robolectric.buildActivity(NetSetActivity.class, new Intent().putExtra("key_data", ble)).setup().get()}) {
+			ShadowToast.reset();
+			type(net, R.id.netset_et_wifi, "HomeWifi");
+			net.findViewById(R.id.netset_tv_zhuce).performClick();
+			AppHost.waitFor(() -> "配网失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(net.lodialog.isShowing());
+		}
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {

@@ -90,9 +90,9 @@ public class AddDeviceBloodpressureActivity extends AddDeviceBaseActivity implem
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		// Every way the dialog closes comes through here: the cancel button, completion, timeout
-		// or loss of Wi-Fi. The linker is always set before the dialog is shown, so stopping it
-		// here is the only place a run ends.
+		// Every way the dialog closes comes through here: the cancel button, completion, timeout,
+		// loss of Wi-Fi or the screen closing. The linker is always set before the dialog is
+		// shown, so stopping it here is the only place a run ends.
 		mWaitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -215,6 +215,9 @@ public class AddDeviceBloodpressureActivity extends AddDeviceBaseActivity implem
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+			mWaitingDialog.dismiss();
+		}
 		// Caught so teardown does not fail if onCreate stopped before the receiver was registered.
 		try {
 			unregisterReceiver(mWifiChangedReceiver);

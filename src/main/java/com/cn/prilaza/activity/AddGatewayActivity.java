@@ -116,6 +116,7 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
    /** 初始化数据 */
    public void initData() {
       // The list is rebuilt from strstr each time, so every earlier selection is cleared.
+      Macname = "";
       if (devicelist.size() > 0) {
          devicelist.clear();
       }
@@ -138,6 +139,7 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
 
    /** 初始化数据 */
    public void initDataRuiying() {
+      Macname = "";
       if (devicelist.size() > 0) {
          devicelist.clear();
       }
@@ -316,10 +318,11 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
    /** 选中网关 */
    public void upDataCheckitem(int i) {
       DevicelistModal subm = devicelist.get(i);
-      // Submit uses the last clicked name, not the set of selected rows.
+      // Submit uses the last clicked name, not the set of selected rows; a deselect clears it.
       Macname = subm.getName();
       if (subm.isSelected()) {
          subm.setSelected(false);
+         Macname = "";
       } else {
          subm.setSelected(true);
       }

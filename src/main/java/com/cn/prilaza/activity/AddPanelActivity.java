@@ -192,7 +192,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                             if (i > -1) {
                                 str.add(SOCKETBACKSTRInfo.substring(0, i + 2));
                                 if (i < SOCKETBACKSTRInfo.length() - 2) {
-                                    SOCKETBACKSTRInfo = SOCKETBACKSTRInfo.substring(i - 2, SOCKETBACKSTRInfo.length());
+                                    SOCKETBACKSTRInfo = SOCKETBACKSTRInfo.substring(i + 2, SOCKETBACKSTRInfo.length());
                                 }
                             } else {
                                 break;
@@ -315,6 +315,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
      */
     public void onSousuo() {
         loadingdialog = LoadingDialog.createLoadingDialog(this, "搜索中...", 0);
+        b_Clowire=false;
         Message message = new Message();
         message.what = 1;
         handle.sendMessageDelayed(message, 100000);
@@ -345,9 +346,9 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                             Thread.sleep(300);
                             while (instream.available() > 0) {
                                 int len = instream.read(buffer);
-                                // Only the first len characters are kept; the rest of the buffer
-                                // may hold bytes from an earlier read.
-                                String b = new String(buffer).substring(0, len);
+                                // Only the first len bytes are read; the rest of the buffer may
+                                // hold bytes from an earlier read.
+                                String b = new String(buffer, 0, len);
                                 // These rewrites turn "}" followed by "{", with or without CR, LF
                                 // or tab between them, into "}###{" so the handler can split
                                 // objects that arrived glued together.
@@ -366,7 +367,6 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                                     Message message = handle.obtainMessage(2);  // 建立新的消息，msg中含有标记信息
                                     message.obj = b;                              // 将接收到的内容存入此消息中
                                     handle.sendMessage(message);
-                                    b_Clowire=false;
                                     break;
                                 }
                             }

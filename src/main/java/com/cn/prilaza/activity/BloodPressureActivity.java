@@ -268,6 +268,7 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
         if(!DataService.isNetworkAvailable(this))
         {
             Toast.makeText(BloodPressureActivity.this, "此网络不可用，请重新连接网络！", Toast.LENGTH_SHORT).show();
+            reglost_la.setRefreshing(false);
             return;
         }
         lodialog=LoadingDialog.createLoadingDialog(this, "加载中...",0);

@@ -253,6 +253,7 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
                             LoadingDialog.closeDialog(loadingdialog);
                             Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                         }else{
+                            LoadingDialog.closeDialog(loadingdialog);
                             onAddAISAI();
                         }
                     } else {
@@ -313,6 +314,7 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
                             LoadingDialog.closeDialog(loadingdialog);
                             Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                         }else{
+                            LoadingDialog.closeDialog(loadingdialog);
                             onAddSAILight();
                         }
                     } else {
@@ -394,6 +396,7 @@ public void onAIpostBind()
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LoadingDialog.closeDialog(loadingdialog);
+                    Toast.makeText(BluetoothConnectionActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 

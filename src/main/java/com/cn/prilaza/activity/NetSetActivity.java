@@ -66,7 +66,8 @@ public class NetSetActivity extends AppCompatActivity {
 
     /**
      * Resolves the device and the characteristic used for both writes and notifications; if either
-     * is missing, characteristic stays null and write and rev_notify do nothing.
+     * is missing, characteristic stays null, write only reports the failure and rev_notify does
+     * nothing.
      */
     private void initData() {
         bleDevice = getIntent().getParcelableExtra(KEY_DATA);
@@ -137,6 +138,7 @@ public class NetSetActivity extends AppCompatActivity {
 
         if (null == characteristic) {
             Log.e(TAG, "onClick: 没有找到相关服务");
+            toastInMainUI("配网失败");
             return;
         }
         BleManager.getInstance().write(bleDevice, characteristic.getService().getUuid().toString(),
@@ -165,6 +167,7 @@ public class NetSetActivity extends AppCompatActivity {
                     @Override
                     public void onWriteFailure(BleException exception) {
                         Log.d(TAG, "ble----->onWriteFailure: " + exception.toString());
+                        toastInMainUI("配网失败");
                     }
                 });
     }
@@ -216,8 +219,11 @@ public class NetSetActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(msg)) {
 
                             // A failure marker anywhere in a chunk ends the attempt, whatever the
-                            // device type.
+                            // device type, and drops the chunks collected so far.
                             if (msg.contains("errorcode=")) {
+                                revBuilder.setLength(0);
+                                curLen = 0;
+                                totalLen = 0;
                                 toastInMainUI("配网失败");
                             }else {
 
