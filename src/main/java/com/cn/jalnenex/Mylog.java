@@ -178,7 +178,7 @@ public class Mylog {
      * */
     public static void delFile() {// 删除日志文件
         String needDelFiel = logfile.format(getDateBefore());
-        File file = new File(MYLOG_PATH_SDCARD_DIR, needDelFiel + MYLOGFILEName);
+        File file = new File(Environment.getExternalStorageDirectory(), "/smartlift/" + needDelFiel + MYLOGFILEName);
         if (file.exists()) {
             file.delete();
         }
