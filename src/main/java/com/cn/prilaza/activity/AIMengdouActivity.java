@@ -425,8 +425,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if(code==200){
                         // The flag flips from its own current value on success, not from the
                         // argument. A code other than 200, or a parse error, leaves both the flag
@@ -467,8 +467,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if(code==200){
                         // Same toggle rule as the plain mute: the flag flips from its current
                         // value only on code 200.
@@ -561,8 +561,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(response);
                     // getString turns a nested object into its JSON text, which Gson then reads as
                     // AiMengdouModal.
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if (code == 200) {
                         Type listType = new TypeToken<AiMengdouModal>() {
                         }.getType();
@@ -605,8 +605,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(response);
                     // getString turns a nested object into its JSON text for Gson, as in
                     // getDevicedetail.
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if (code == 200) {
                         Type listType = new TypeToken<AiMengdouModal>() {
                         }.getType();
@@ -697,8 +697,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if(code==200){
                         // The icon shows ai_bofang while stopped and ai_zanting while playing. The
                         // flag flips only on code 200.
@@ -733,8 +733,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if(code==200){
                         // Same flip rule as onMusicStop: only a code of 200 changes the flag and
                         // the icon.
@@ -771,8 +771,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if(code==200){
                         // The icon follows the value sent, and 0 shows the mute icon. isMute is
                         // left as it was.
@@ -807,8 +807,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                     if(code==200){
                         // The icon follows the value sent, as in setVolume, and isMute is left as
                         // it was.
@@ -903,8 +903,8 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                     // The code is read but not acted on, so a rejected light command gives no
                     // feedback on screen.
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = (String) jsonObject.getString("data");
-                    int code = (int) jsonObject.getInt("code");
+                    String data = jsonObject.getString("data");
+                    int code = jsonObject.getInt("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
