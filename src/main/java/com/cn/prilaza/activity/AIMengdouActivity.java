@@ -58,9 +58,9 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
     private Spinner sp_richang;
     private Spinner sp_yinyue;
     private Spinner sp_qingjing;
-    private ArrayAdapter<String> adapter;
-    private ArrayAdapter<String> adapter1;
-    private ArrayAdapter<String> adapter2;
+    private ArrayAdapter<String> richangAdapter;
+    private ArrayAdapter<String> yinyueAdapter;
+    private ArrayAdapter<String> qingjingAdapter;
     private TextView tv_baifenbi;
     private TextView tv_biaoti;
     private ImageView iv_fanhui;
@@ -86,9 +86,9 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
      * has succeeded.
      */
     private int Oldvolume = 0;
-    private List<String> list = new ArrayList<>();
-    private List<String> list1 = new ArrayList<>();
-    private List<String> list2 = new ArrayList<>();
+    private List<String> richangList = new ArrayList<>();
+    private List<String> yinyueList = new ArrayList<>();
+    private List<String> qingjingList = new ArrayList<>();
     public static final int DIALGE_ID = 0;
     private Dialog loadingdialog;
     private Button bu_yansexuanze;
@@ -100,7 +100,7 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
      * Comma-separated red, green and blue sent for light.RGB. It keeps this default until a color
      * is picked while the panel is open.
      */
-    private String strstrcolor = "250,0,0";
+    private String rgbColor = "250,0,0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,13 +135,13 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
         colorpickerview= (ColorPickerView)findViewById(R.id.mengdou_colorpickerview);
         colorpickerview.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View v, MotionEvent backevent) {
+                    public boolean onTouch(View v, MotionEvent event) {
                         // Only the finger lift sends a command, so one drag makes one request with
                         // the last recorded color instead of one per move.
-                        if(backevent.getAction()==MotionEvent.ACTION_UP){
+                        if(event.getAction()==MotionEvent.ACTION_UP){
 
                             if(Type.equals("AI_SAILight")) {
-                                onDevicelight("light.RGB", "SET", strstrcolor);
+                                onDevicelight("light.RGB", "SET", rgbColor);
                             }
 
                         }
@@ -154,13 +154,13 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             @Override
             public void onColorSelected(int color, boolean fromUser) {
                 // Colors are recorded only while the picker panel is visible. While it is hidden,
-                // strstrcolor keeps its last value.
+                // rgbColor keeps its last value.
                 if(re_view.getVisibility()==View.VISIBLE) {
                     int[] intcolor = new ColorEnvelope(color).getArgb();
 
                     // ColorEnvelope.getArgb gives alpha, red, green, blue in that order, so indexes
                     // 1 to 3 give "R,G,B" with alpha dropped. Opaque pure red becomes "255,0,0".
-                    strstrcolor = String.valueOf(intcolor[1]) + "," + String.valueOf(intcolor[2]) + "," + String.valueOf(intcolor[3]);
+                    rgbColor = String.valueOf(intcolor[1]) + "," + String.valueOf(intcolor[2]) + "," + String.valueOf(intcolor[3]);
                 }
             }
         });
@@ -265,27 +265,27 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
         });
 
         //日常灯光模式下拉
-        list.add("小夜灯");
-        list.add("阅读灯");
-        list.add("日光灯");
-        list.add("蜡烛灯");
-        list.add("彩虹灯");
-        list.add("浪漫灯");
+        richangList.add("小夜灯");
+        richangList.add("阅读灯");
+        richangList.add("日光灯");
+        richangList.add("蜡烛灯");
+        richangList.add("彩虹灯");
+        richangList.add("浪漫灯");
         //创建ArrayAdapter
-         adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item,list);
+         richangAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item,richangList);
         //设置样式
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        richangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //加载适配器
-        sp_richang.setAdapter(adapter);
+        sp_richang.setAdapter(richangAdapter);
         sp_richang.setSelection(0, true); //设置默认选中项，此处为默认选中第0个值
         sp_richang.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 adapterView.setVisibility(View.VISIBLE);
-                 // The entry's display text itself is the value sent, so renaming an entry in list
+                 // The entry's display text itself is the value sent, so renaming an entry in richangList
                  // changes what the device receives.
-                 onDevicelight("light.Lightshow","SET",adapter.getItem(i));
+                 onDevicelight("light.Lightshow","SET",richangAdapter.getItem(i));
             }
 
             @Override
@@ -294,24 +294,24 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             }
         });
         //音乐模式下拉
-        list1.add("声光联动");
-        list1.add("灯光律动");
-        list1.add("声光互动");
-        list1.add("灯光和音乐");
+        yinyueList.add("声光联动");
+        yinyueList.add("灯光律动");
+        yinyueList.add("声光互动");
+        yinyueList.add("灯光和音乐");
         //创建ArrayAdapter
-        adapter1 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item,list1);
+        yinyueAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item,yinyueList);
         //设置样式
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        yinyueAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //加载适配器
-        sp_yinyue.setAdapter(adapter1);
+        sp_yinyue.setAdapter(yinyueAdapter);
         sp_yinyue.setSelection(0, true); //设置默认选中项，此处为默认选中第0个值
         sp_yinyue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 adapterView.setVisibility(View.VISIBLE);
-                // As above, the text in list1 is the value sent.
-                onDevicelight("light.Lightshow.Sound", "SET", adapter1.getItem(i));
+                // As above, the text in yinyueList is the value sent.
+                onDevicelight("light.Lightshow.Sound", "SET", yinyueAdapter.getItem(i));
             }
 
             @Override
@@ -320,24 +320,24 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
             }
         });
         //四个特殊模式下拉
-        list2.add("日出唤醒");
-        list2.add("日落助眠");
-        list2.add("夜间模式");
-        list2.add("护眼模式");
+        qingjingList.add("日出唤醒");
+        qingjingList.add("日落助眠");
+        qingjingList.add("夜间模式");
+        qingjingList.add("护眼模式");
         //创建ArrayAdapter
-        adapter2 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item,list2);
+        qingjingAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item,qingjingList);
         //设置样式
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        qingjingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //加载适配器
-        sp_qingjing.setAdapter(adapter2);
+        sp_qingjing.setAdapter(qingjingAdapter);
         sp_qingjing.setSelection(0, true); //设置默认选中项，此处为默认选中第0个值
         sp_qingjing.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 adapterView.setVisibility(View.VISIBLE);
-                // As above, the text in list2 is the value sent.
-                onDevicelight("light.Lightshow.SepcialMode", "SET", adapter2.getItem(i));
+                // As above, the text in qingjingList is the value sent.
+                onDevicelight("light.Lightshow.SepcialMode", "SET", qingjingAdapter.getItem(i));
             }
 
             @Override
@@ -564,10 +564,10 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                     String data = jsonObject.getString("data");
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        Type listType = new TypeToken<AiMengdouModal>() {
+                        Type modalType = new TypeToken<AiMengdouModal>() {
                         }.getType();
                         Gson gson = new Gson();
-                        AiMengdouModal information = gson.fromJson(data, listType);
+                        AiMengdouModal information = gson.fromJson(data, modalType);
                         RuntimeinfoModal model = information.getRuntimeInfo();
                         volume = model.getVolume();
                         // A stored volume of 0 is shown as muted, and any other value as unmuted.
@@ -608,10 +608,10 @@ public class AIMengdouActivity  extends AppCompatActivity implements View.OnClic
                     String data = jsonObject.getString("data");
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        Type listType = new TypeToken<AiMengdouModal>() {
+                        Type modalType = new TypeToken<AiMengdouModal>() {
                         }.getType();
                         Gson gson = new Gson();
-                        AiMengdouModal information = gson.fromJson(data, listType);
+                        AiMengdouModal information = gson.fromJson(data, modalType);
                         RuntimeinfoModal model = information.getRuntimeInfo();
                         volume = model.getVolume();
                         // A volume of 0 is shown as muted, as in getDevicedetail.
