@@ -46,7 +46,7 @@ public class AIMusicActivity extends AppCompatActivity implements View.OnClickLi
     private String deviceID;
     private RecyclerView all_list;
     private ArrayList<MusiclistModal> MusicList = new ArrayList<>();
-    private ReusedAdapter<MusiclistModal> Adapter;
+    private ReusedAdapter<MusiclistModal> musicAdapter;
     private Dialog loadingdialog;
 
     @Override
@@ -153,14 +153,14 @@ public class AIMusicActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void showPopTopMusic(String paramsText1, String paramsText2) {
+    private void showPopTopMusic(String title, String url) {
         View view;
         //设置自定义视图
 
         view = LayoutInflater.from(this).inflate(R.layout.pop_music_list, null);
         //获取自定义视图中的控件
 
-        handleLogicMusic(view, paramsText1, paramsText2);
+        handleLogicMusic(view, title, url);
         //创建PopupWindow
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -194,7 +194,7 @@ public class AIMusicActivity extends AppCompatActivity implements View.OnClickLi
             musiclist.setName("歌曲1");
             MusicList.add(musiclist);
         }
-        Adapter = new ReusedAdapter<MusiclistModal>(this, MusicList, R.layout.item_list_music) {
+        musicAdapter = new ReusedAdapter<MusiclistModal>(this, MusicList, R.layout.item_list_music) {
             @Override
             public void getView(ViewHolder holder, MusiclistModal item, int position) {
                 holder.setTextStr(R.id.item_iv_name_music, item.getName());
@@ -204,7 +204,7 @@ public class AIMusicActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         all_list.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        all_list.setAdapter(Adapter);
+        all_list.setAdapter(musicAdapter);
     }
 
 
@@ -260,7 +260,7 @@ public class AIMusicActivity extends AppCompatActivity implements View.OnClickLi
                 musiclist.setName("歌曲2");
                 MusicList.add(musiclist);
             }
-            Adapter.notifyAdapter(MusicList);
+            musicAdapter.notifyAdapter(MusicList);
         }
     }
 }
