@@ -79,9 +79,9 @@ public class AddDeviceIpPortActivity extends AddDeviceBaseActivity implements Vi
 			break;
 		case R.id.btnAdd:
 			if (type.equals("gujianpeizhi")) {
-				addDevicecurtainGJ();
+				sendGujianpeizhi();
 			} else {
-				addDevicecurtain();
+				addIpPortDevice();
 			}
 			break;
 
@@ -97,7 +97,7 @@ public class AddDeviceIpPortActivity extends AddDeviceBaseActivity implements Vi
 		}
 	}
 
-	public void addDevicecurtain() {
+	public void addIpPortDevice() {
 		String port = etPort.getText().toString();
 		String ip = etIp.getText().toString();
 		// For AI_Mengdou the address field holds a MAC, so only emptiness is checked.
@@ -176,7 +176,7 @@ public class AddDeviceIpPortActivity extends AddDeviceBaseActivity implements Vi
 
 	}
 
-	public void addDevicecurtainGJ() {
+	public void sendGujianpeizhi() {
 		String port = etPort.getText().toString();
 		String ip = etIp.getText().toString();
 		if (TextUtils.isEmpty(ip)) {
