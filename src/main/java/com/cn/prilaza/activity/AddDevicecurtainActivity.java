@@ -181,7 +181,7 @@ public class AddDevicecurtainActivity extends AddDeviceBaseActivity implements V
 		String duankou = et_duankou.getText().toString();
 		String mac = et_mac.getText().toString();
 		String xiliehao = et_xiliehao.getText().toString();
-		AddDeviceModal room;
+		AddDeviceModal device;
 		if (type.equals("Panel_Two_Control")) {
 			if (TextUtils.isEmpty(ip)) {
 				Toast.makeText(this, "输入的ip不正确！", Toast.LENGTH_SHORT).show();
@@ -219,33 +219,33 @@ public class AddDevicecurtainActivity extends AddDeviceBaseActivity implements V
 			devicepara.setOpen("开启,8899,1,ON");// 开启窗帘
 			devicepara.setClose("关闭,8899,1,OFF");// 关闭窗帘指令设置
 
-			room = new AddDeviceModal();
-			room.setDeviceid(formatter.format(curDate));
-			room.setChinaname(mingcheng);
-			room.setDevtype(type);
-			room.setClassfid("8");
-			room.setImageid("dev105");
-			room.setDevip(ip);
-			room.setDevmac(ip);
-			room.setDevport(duankou);
-			room.setDevposition(Constant.Homeposid);
-			room.setUserid(Constant.Username);
-			room.setNewRecord(true);
-			room.setDevregcode("");
-			room.setDevpara(devicepara);
-			String roomtemp = room.toString();
+			device = new AddDeviceModal();
+			device.setDeviceid(formatter.format(curDate));
+			device.setChinaname(mingcheng);
+			device.setDevtype(type);
+			device.setClassfid("8");
+			device.setImageid("dev105");
+			device.setDevip(ip);
+			device.setDevmac(ip);
+			device.setDevport(duankou);
+			device.setDevposition(Constant.Homeposid);
+			device.setUserid(Constant.Username);
+			device.setNewRecord(true);
+			device.setDevregcode("");
+			device.setDevpara(devicepara);
+			String deviceStr = device.toString();
 			// The record is wrapped as a one-element list. The bracketed form goes with command
 			// 8211 and the bare form with 821, so keep each pairing.
-			roomtemp = "[" + roomtemp + "]";
+			deviceStr = "[" + deviceStr + "]";
 			// The payload is compressed first and Base64-encoded second, so the receiver must
 			// reverse these steps in the opposite order.
-			roomtemp = Base64Util.compress(roomtemp);
-			roomtemp = Base64Util.encode(roomtemp);
+			deviceStr = Base64Util.compress(deviceStr);
+			deviceStr = Base64Util.encode(deviceStr);
 			Constant.Homeposid_tem = Constant.Homeposid;
 			Constant.Tabposition_tem = Constant.Tabposition;
 			// Only branches that build a record set the refresh flag.
 			Constant.bRefresh = true;
-			sendSocket(888, "8;8211;ALL;" + roomtemp);// 生成右边设备
+			sendSocket(888, "8;8211;ALL;" + deviceStr);// 生成右边设备
 		} else if (type.equals("YsCamera")) {
 			if (TextUtils.isEmpty(mingcheng)) {
 				Toast.makeText(this, "设备名不能为空！", Toast.LENGTH_SHORT).show();
@@ -260,29 +260,29 @@ public class AddDevicecurtainActivity extends AddDeviceBaseActivity implements V
 			SimpleDateFormat formatter = new SimpleDateFormat("MMddHHmmssSSS");
 			DeviceparaModal devicepara = new DeviceparaModal();
 
-			room = new AddDeviceModal();
-			room.setDeviceid(formatter.format(curDate));
-			room.setChinaname(mingcheng);
-			room.setDevtype("YsCamera");
-			room.setClassfid("2");
-			room.setImageid("dev105");
+			device = new AddDeviceModal();
+			device.setDeviceid(formatter.format(curDate));
+			device.setChinaname(mingcheng);
+			device.setDevtype("YsCamera");
+			device.setClassfid("2");
+			device.setImageid("dev105");
 			// Cameras get a fixed ip and port, and the serial number is stored as the mac.
-			room.setDevip("192.168.0.1");
-			room.setDevmac(xiliehao);
-			room.setDevport("8080");
-			room.setDevposition(Constant.Homeposid);
-			room.setUserid(Constant.Username);
-			room.setNewRecord(true);
-			room.setDevregcode("");
-			room.setDevpara(devicepara);
-			String roomtemp = room.toString();
-			roomtemp = Base64Util.compress(roomtemp);
-			roomtemp = Base64Util.encode(roomtemp);
+			device.setDevip("192.168.0.1");
+			device.setDevmac(xiliehao);
+			device.setDevport("8080");
+			device.setDevposition(Constant.Homeposid);
+			device.setUserid(Constant.Username);
+			device.setNewRecord(true);
+			device.setDevregcode("");
+			device.setDevpara(devicepara);
+			String deviceStr = device.toString();
+			deviceStr = Base64Util.compress(deviceStr);
+			deviceStr = Base64Util.encode(deviceStr);
 			Constant.Homeposid_tem = Constant.Homeposid;
 			Constant.Tabposition_tem = Constant.Tabposition;
 			Constant.bRefresh = true;
 
-			sendSocket(888, "8;821;ALL;" + roomtemp);// 生成右边设备
+			sendSocket(888, "8;821;ALL;" + deviceStr);// 生成右边设备
 		} else if (type.equals("AirWifi")) {
 			if (TextUtils.isEmpty(mingcheng)) {
 				Toast.makeText(this, "设备名不能为空！", Toast.LENGTH_SHORT).show();
@@ -295,29 +295,29 @@ public class AddDevicecurtainActivity extends AddDeviceBaseActivity implements V
 			devicepara.setOpen("开启,211,1,213");
 			devicepara.setClose("关闭,211,1,214");
 
-			room = new AddDeviceModal();
-			room.setDeviceid(formatter.format(curDate));
-			room.setChinaname(mingcheng);
+			device = new AddDeviceModal();
+			device.setDeviceid(formatter.format(curDate));
+			device.setChinaname(mingcheng);
 			// Both ip and mac come from the "mac" extra, not from the form.
-			room.setDevtype("AirWifi");
-			room.setClassfid("2");
-			room.setImageid("dev104");
-			room.setDevip(MAC);
-			room.setDevmac(MAC);
-			room.setDevport("8080");
-			room.setDevposition(Constant.Homeposid);
-			room.setUserid(Constant.Username);
-			room.setNewRecord(true);
-			room.setDevregcode("");
-			room.setDevpara(devicepara);
-			String roomtemp = room.toString();
-			roomtemp = "[" + roomtemp + "]";
-			roomtemp = Base64Util.compress(roomtemp);
-			roomtemp = Base64Util.encode(roomtemp);
+			device.setDevtype("AirWifi");
+			device.setClassfid("2");
+			device.setImageid("dev104");
+			device.setDevip(MAC);
+			device.setDevmac(MAC);
+			device.setDevport("8080");
+			device.setDevposition(Constant.Homeposid);
+			device.setUserid(Constant.Username);
+			device.setNewRecord(true);
+			device.setDevregcode("");
+			device.setDevpara(devicepara);
+			String deviceStr = device.toString();
+			deviceStr = "[" + deviceStr + "]";
+			deviceStr = Base64Util.compress(deviceStr);
+			deviceStr = Base64Util.encode(deviceStr);
 			Constant.Homeposid_tem = Constant.Homeposid;
 			Constant.Tabposition_tem = Constant.Tabposition;
 			Constant.bRefresh = true;
-			sendSocket(888, "8;8211;ALL;" + roomtemp);// 生成右边设备
+			sendSocket(888, "8;8211;ALL;" + deviceStr);// 生成右边设备
 		} else if (type.equals("custom")) {
 			if (TextUtils.isEmpty(mingcheng)) {
 				Toast.makeText(this, "设备名不能为空！", Toast.LENGTH_SHORT).show();
@@ -327,27 +327,27 @@ public class AddDevicecurtainActivity extends AddDeviceBaseActivity implements V
 			Date curDate = new Date(System.currentTimeMillis());
 			SimpleDateFormat formatter = new SimpleDateFormat("MMddHHmmssSSS");
 			DeviceparaModal devicepara = new DeviceparaModal();
-			room = new AddDeviceModal();
-			room.setDeviceid(formatter.format(curDate));
-			room.setChinaname(mingcheng);
-			room.setDevtype("Custom");
-			room.setClassfid("2");
-			room.setImageid("dev104");
-			room.setDevip("");
-			room.setDevmac("");
-			room.setDevport("8080");
-			room.setDevposition(Constant.Homeposid);
-			room.setUserid(Constant.Username);
-			room.setNewRecord(true);
-			room.setDevregcode("");
-			room.setDevpara(devicepara);
-			String roomtemp = room.toString();
-			roomtemp = Base64Util.compress(roomtemp);
-			roomtemp = Base64Util.encode(roomtemp);
+			device = new AddDeviceModal();
+			device.setDeviceid(formatter.format(curDate));
+			device.setChinaname(mingcheng);
+			device.setDevtype("Custom");
+			device.setClassfid("2");
+			device.setImageid("dev104");
+			device.setDevip("");
+			device.setDevmac("");
+			device.setDevport("8080");
+			device.setDevposition(Constant.Homeposid);
+			device.setUserid(Constant.Username);
+			device.setNewRecord(true);
+			device.setDevregcode("");
+			device.setDevpara(devicepara);
+			String deviceStr = device.toString();
+			deviceStr = Base64Util.compress(deviceStr);
+			deviceStr = Base64Util.encode(deviceStr);
 			Constant.Homeposid_tem = Constant.Homeposid;
 			Constant.Tabposition_tem = Constant.Tabposition;
 			Constant.bRefresh = true;
-			sendSocket(888, "8;821;ALL;" + roomtemp);// 生成右边设备
+			sendSocket(888, "8;821;ALL;" + deviceStr);// 生成右边设备
 		}
 
 		// This runs after every branch that did not return, including a type no branch matched.
