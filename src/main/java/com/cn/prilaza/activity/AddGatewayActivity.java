@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Screen for searching and adding a gateway. Found gateways are kept in strstr and shown as a
+ * Screen for searching and adding a gateway. Found gateways are kept in foundNames and shown as a
  * selectable list; submit sends the new device and returns to MainActivity.
  */
 public class AddGatewayActivity extends AddDeviceBaseActivity implements View.OnClickListener, OnItemClickListener {
@@ -49,7 +49,7 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
     * Found names joined by '#', always with a trailing '#', e.g. "#A#B#". Duplicates are checked
     * with indexOf on this string.
     */
-   private String strstr = "#";
+   private String foundNames = "#";
    /**
     * Name of the list item clicked last; both submit paths reject an empty value.
     */
@@ -115,14 +115,14 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
 
    /** 初始化数据 */
    public void initData() {
-      // The list is rebuilt from strstr each time, so every earlier selection is cleared.
+      // The list is rebuilt from foundNames each time, so every earlier selection is cleared.
       Macname = "";
       if (devicelist.size() > 0) {
          devicelist.clear();
       }
       // A leading '#' gives an empty first element, and trailing empties are dropped. "#A#B#"
       // splits to ["", "A", "B"], so only A and B become rows.
-      String[] str_s = strstr.split("#");
+      String[] str_s = foundNames.split("#");
       for (int i = 0; i < str_s.length; i++) {
          if(!str_s[i].isEmpty())
          {
@@ -143,7 +143,7 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
       if (devicelist.size() > 0) {
          devicelist.clear();
       }
-      String[] str_s = strstr.split("#");
+      String[] str_s = foundNames.split("#");
       for (int i = 0; i < str_s.length; i++) {
          if(!str_s[i].isEmpty())
          {
@@ -271,10 +271,9 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
          Toast.makeText(this, "请先选择要添加的网关！", Toast.LENGTH_SHORT).show();
          return;
       }
-      String MacnameStr = Macname;
       // Takes the text between the first "(" and the first ")". For example, "名门网关(AB12)" gives
       // "AB12". Macname must contain both; names built in the 8761 handler always do.
-      String MacnameStrnew = MacnameStr.substring(MacnameStr.indexOf("(") + 1, Macname.indexOf(")"));
+      String gatewayMac = Macname.substring(Macname.indexOf("(") + 1, Macname.indexOf(")"));
 
       Date date = new Date(System.currentTimeMillis());
       SimpleDateFormat sdFormat = new SimpleDateFormat("MMddHHmmssSSS");
@@ -285,8 +284,8 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
       addmodal.setDevtype("Ruiying_Gate");
       addmodal.setClassfid("8");
       addmodal.setImageid("dev105");
-      addmodal.setDevip(MacnameStrnew);
-      addmodal.setDevmac(MacnameStrnew);
+      addmodal.setDevip(gatewayMac);
+      addmodal.setDevmac(gatewayMac);
       addmodal.setDevport("13579");
       addmodal.setDevposition(Constant.Homeposid);
       addmodal.setUserid(Constant.Username);
@@ -338,14 +337,14 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
 
    }
 
-   public void sendsocketnew(int cmd, byte[] str, String message, int port) {
+   public void sendsocketnew(int cmd, byte[] value, String message, int port) {
       Intent t = new Intent();
       Log.e("发送消息" + cmd, "发送消息" + message);
       t.setAction("android.intent.action.socket");
       t.putExtra("cmd", cmd);
       t.putExtra("port", port);
       t.putExtra("message", message);
-      t.putExtra("value", str);
+      t.putExtra("value", value);
       LocalBroadcastManager.getInstance(this).sendBroadcast(t);
    }
 
@@ -364,16 +363,16 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
          if (cmd == 116) {
             // If Beelist came back non-empty, only MACs found in it are added; otherwise every
             // unseen MAC is added.
-            if (strstr.indexOf(receivedStr) == -1) {
+            if (foundNames.indexOf(receivedStr) == -1) {
                if (Beelist.size() > 0) {
                   for (int i = 0; i < Beelist.size(); i++) {
                      AllDevicelistModal dl = Beelist.get(i);
                      if (dl.getDevmac().equals(receivedStr)){
-                        strstr = strstr + receivedStr + "#";
+                        foundNames = foundNames + receivedStr + "#";
                      }
                   }
                } else {
-                  strstr = strstr + receivedStr + "#";
+                  foundNames = foundNames + receivedStr + "#";
                }
 
             }
@@ -381,17 +380,17 @@ public class AddGatewayActivity extends AddDeviceBaseActivity implements View.On
             LoadingDialog.closeDialog(loadingdialog);
          } else if (cmd == 855) {
             // Replaces Beelist, which the 116 branch uses as a filter.
-            Beelist = (ArrayList<AllDevicelistModal>) new Gson().fromJson(receivedValue, new TypeToken<ArrayList<AllDevicelistModal>>() {}.getType());
+            Beelist = new Gson().fromJson(receivedValue, new TypeToken<ArrayList<AllDevicelistModal>>() {}.getType());
             LoadingDialog.closeDialog(loadingdialog);
          } else if (cmd == 8761) {
-            // This local list shadows the field. The field is rebuilt from strstr in
+            // This local list shadows the field. The field is rebuilt from foundNames in
             // initDataRuiying.
-            ArrayList<AllDevicelistModal> devicelist = (ArrayList<AllDevicelistModal>) new Gson().fromJson(receivedValue, new TypeToken<ArrayList<AllDevicelistModal>>() {}.getType());
+            ArrayList<AllDevicelistModal> devicelist = new Gson().fromJson(receivedValue, new TypeToken<ArrayList<AllDevicelistModal>>() {}.getType());
             for (int i = 0; i < devicelist.size(); i++) {
                // The MAC is wrapped in parentheses so onFinishdataRuiying can extract it again.
                String gatewayName ="名门网关("+devicelist.get(i).getDevmac()+")";
-               if (strstr.indexOf(gatewayName) == -1) {
-                  strstr = strstr + gatewayName + "#";
+               if (foundNames.indexOf(gatewayName) == -1) {
+                  foundNames = foundNames + gatewayName + "#";
                }
 
             }
