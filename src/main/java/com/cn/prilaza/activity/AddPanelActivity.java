@@ -50,7 +50,7 @@ import java.util.List;
  * Screen that searches a gateway for devices and registers the ones the user ticks.
  * Constant.WirelessBoxtype picks the path. "Zigbee_Gate" talks to the gateway over TCP port 13579.
  * "Ruiying_Gate" goes through sendSocket with command 8133 and waits for a 2138 broadcast. Either
- * way, found devices collect in strstr as "#"-separated labels.
+ * way, found devices collect in foundNames as "#"-separated labels.
  */
 public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnClickListener, OnItemClickListener {
     private RecyclerView rv_list;
@@ -74,7 +74,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
      * Starts as "#" and every entry is appended as label + "#", so it reads like "#a#b#".
      * Splitting it yields a leading empty element, which initData skips.
      */
-    private String strstr = "#";
+    private String foundNames = "#";
     private String Macname = "";
     private ArrayList<AllDevicelistModal> Beelist = new ArrayList<>();
     /**
@@ -212,8 +212,8 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                             String st=getname(Zigbee)+"("+Zigbee.getId().substring(8)+")";
                             // Dedup is by label text, so a device reported twice is listed once
                             // and taskidlist keeps only its first record.
-                            if (strstr.indexOf(st) == -1) {
-                                strstr = strstr + st + "#";
+                            if (foundNames.indexOf(st) == -1) {
+                                foundNames = foundNames + st + "#";
                                 taskidlist.add(Zigbee);
                             }
                         }
@@ -230,20 +230,20 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
     }
 
     /**
-     * Rebuilds the whole list from strstr with every row unselected, so ticks made earlier are
+     * Rebuilds the whole list from foundNames with every row unselected, so ticks made earlier are
      * cleared whenever a new reply arrives.
      */
     public void initData() {
         if (devicelist.size()>0) {
             devicelist.clear();
         }
-        String[] appinfo = strstr.split("#");
-        for (int i = 0; i < appinfo.length; i++) {
-            if (!appinfo[i].isEmpty()) {
-                DevicelistModal charactor = new DevicelistModal();
-                charactor.setName(appinfo[i]);
-                charactor.setSelected(false);
-                devicelist.add(charactor);
+        String[] names = foundNames.split("#");
+        for (int i = 0; i < names.length; i++) {
+            if (!names[i].isEmpty()) {
+                DevicelistModal row = new DevicelistModal();
+                row.setName(names[i]);
+                row.setSelected(false);
+                devicelist.add(row);
             }
         }
         devicelistAdapter.notifyAdapter(devicelist);
@@ -253,13 +253,13 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
         if (devicelist.size()>0) {
             devicelist.clear();
         }
-        String[] appinfo = strstr.split("#");
-        for (int i = 0; i < appinfo.length; i++) {
-            if (!appinfo[i].isEmpty()) {
-                DevicelistModal charactor = new DevicelistModal();
-                charactor.setName(appinfo[i]);
-                charactor.setSelected(false);
-                devicelist.add(charactor);
+        String[] names = foundNames.split("#");
+        for (int i = 0; i < names.length; i++) {
+            if (!names[i].isEmpty()) {
+                DevicelistModal row = new DevicelistModal();
+                row.setName(names[i]);
+                row.setSelected(false);
+                devicelist.add(row);
             }
         }
         devicelistAdapter.notifyAdapter(devicelist);
@@ -660,10 +660,10 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(View view, int viewType, int data) {
+    public void onItemClick(View view, int viewType, int position) {
         switch (viewType) {
             case -1:
-                upDataCheckitem(data);
+                upDataCheckitem(position);
                 break;
             default:
                 break;
@@ -674,11 +674,11 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
      * Toggles the tick on one row and refreshes the whole list.
      */
     public void upDataCheckitem(int position) {
-        DevicelistModal strlist = devicelist.get(position);
-        if (strlist.isSelected()) {
-            strlist.setSelected(false);
+        DevicelistModal item = devicelist.get(position);
+        if (item.isSelected()) {
+            item.setSelected(false);
         } else {
-            strlist.setSelected(true);
+            item.setSelected(true);
         }
         devicelistAdapter.notifyAdapter(devicelist);
     }
@@ -880,9 +880,9 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
             {
                 // A 2138 reply carries the lock id in "value". It becomes a label with the id in
                 // brackets, which insertequipRuiying later cuts back out.
-                String strstrT = "名门世家(" + Value + ")";
-                if (strstr.indexOf(strstrT) == -1) {
-                    strstr = strstr + strstrT + "#";
+                String lockName = "名门世家(" + Value + ")";
+                if (foundNames.indexOf(lockName) == -1) {
+                    foundNames = foundNames + lockName + "#";
                 }
                 initData();
                 LoadingDialog.closeDialog(loadingdialog);
