@@ -154,22 +154,22 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                     LoadingDialog.closeDialog(loadingdialog);
                 }
                 if (msg.what == 2) {
-                    String SOCKETBACKSTRInfo=msg.obj.toString();
+                    String reply=msg.obj.toString();
                     // Any occurrence of SZ_Clowire in the reply sets b_Clowire, which later caps
                     // panel channel expansion at channel 8 in insertequip.
-                    if(SOCKETBACKSTRInfo.indexOf("SZ_Clowire")>-1)
+                    if(reply.indexOf("SZ_Clowire")>-1)
                     {
                         b_Clowire=true;
                     }
                     // onSousuo rewrites object boundaries to "###". When a chunk holds several
                     // objects, only the first one containing code":105 is kept and the rest are
                     // dropped.
-                    String[] strSplit = SOCKETBACKSTRInfo.split("###");
+                    String[] strSplit = reply.split("###");
                     //再进行遍历  只获取"code":105数据
                     if (strSplit.length > 1) {
                         for (int i = 0; i < strSplit.length; i++) {
                             if (strSplit[i].indexOf("code\":105") > -1) {
-                                SOCKETBACKSTRInfo = strSplit[i];
+                                reply = strSplit[i];
                                 break;
                             }
                         }
@@ -180,19 +180,19 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                     {
                         ArrayList<String> str = new ArrayList<String>();
                         // 循环变量直接取结束符的位置
-                        for (int i = 0; i <= SOCKETBACKSTRInfo.length() - 2; i++) {
-                            if(SOCKETBACKSTRInfo.indexOf("]}")>-1)
+                        for (int i = 0; i <= reply.length() - 2; i++) {
+                            if(reply.indexOf("]}")>-1)
                             {
-                                i=SOCKETBACKSTRInfo.indexOf("]}");
+                                i=reply.indexOf("]}");
                             }
                             else
                             {
-                                i=SOCKETBACKSTRInfo.indexOf("}}");
+                                i=reply.indexOf("}}");
                             }
                             if (i > -1) {
-                                str.add(SOCKETBACKSTRInfo.substring(0, i + 2));
-                                if (i < SOCKETBACKSTRInfo.length() - 2) {
-                                    SOCKETBACKSTRInfo = SOCKETBACKSTRInfo.substring(i + 2, SOCKETBACKSTRInfo.length());
+                                str.add(reply.substring(0, i + 2));
+                                if (i < reply.length() - 2) {
+                                    reply = reply.substring(i + 2, reply.length());
                                 }
                             } else {
                                 break;
@@ -348,24 +348,24 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
                                 int len = instream.read(buffer);
                                 // Only the first len bytes are read; the rest of the buffer may
                                 // hold bytes from an earlier read.
-                                String b = new String(buffer, 0, len);
+                                String chunk = new String(buffer, 0, len);
                                 // These rewrites turn "}" followed by "{", with or without CR, LF
                                 // or tab between them, into "}###{" so the handler can split
                                 // objects that arrived glued together.
-                                b = b.replaceAll("\\}\n" + "\t" + "\\{", "}###{");
-                                b = b.replaceAll("\\}" + "\t" + "\\{", "}###{");
-                                b = b.replaceAll("\\}" + "\n" + "\\{", "}###{");
-                                b = b.replaceAll("\\}" + "\\{", "}###{");
-                                b = b.replaceAll("\\}" + "\r\n" + "\\{", "}###{");
-                                b = b.replaceAll("\\}" + "\r" + "\\{", "}###{");
-                                b = b.replaceAll("\\}" + "\r" + "\\{", "}###{");
-                                Log.e("测试输出", b);
+                                chunk = chunk.replaceAll("\\}\n" + "\t" + "\\{", "}###{");
+                                chunk = chunk.replaceAll("\\}" + "\t" + "\\{", "}###{");
+                                chunk = chunk.replaceAll("\\}" + "\n" + "\\{", "}###{");
+                                chunk = chunk.replaceAll("\\}" + "\\{", "}###{");
+                                chunk = chunk.replaceAll("\\}" + "\r\n" + "\\{", "}###{");
+                                chunk = chunk.replaceAll("\\}" + "\r" + "\\{", "}###{");
+                                chunk = chunk.replaceAll("\\}" + "\r" + "\\{", "}###{");
+                                Log.e("测试输出", chunk);
                                 // Only chunks with a code 105 reply are posted. The break leaves
                                 // just the inner read loop, so polling goes on and later 105
                                 // replies are posted too.
-                                if (b.indexOf("code\":105") > -1) {
+                                if (chunk.indexOf("code\":105") > -1) {
                                     Message message = handle.obtainMessage(2);  // 建立新的消息，msg中含有标记信息
-                                    message.obj = b;                              // 将接收到的内容存入此消息中
+                                    message.obj = chunk;                          // 将接收到的内容存入此消息中
                                     handle.sendMessage(message);
                                     break;
                                 }
@@ -510,7 +510,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
         int Count=zigbeelist.size();
         for (int i = 0; i <Count; i++) {
             DevZigbee zigbee=zigbeelist.get(i);
-            if(getname2(zigbee).equals("Panel_Zigbee")||getname2(zigbee).equals("Panel_SingleZigbee"))
+            if(getdevtype(zigbee).equals("Panel_Zigbee")||getdevtype(zigbee).equals("Panel_SingleZigbee"))
             {
                 // Three eplist characters make one channel, e.g. a 9-character eplist gives
                 // channels 1 to 3. Every channel other than the reported ep gets its own copy of
@@ -542,45 +542,45 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
             DevZigbee zigbee=zigbeelist.get(i);
             //获取当前系统的日期
             Date date = new Date(System.currentTimeMillis());
-            SimpleDateFormat sdormat = new SimpleDateFormat("MMddHHmmssSSS");
-            String datetime = sdormat.format(date);
+            SimpleDateFormat sdFormat = new SimpleDateFormat("MMddHHmmssSSS");
+            String datetime = sdFormat.format(date);
             //创建对象
-            AddDeviceModal adddevicelist = new AddDeviceModal();
+            AddDeviceModal addDeviceModal = new AddDeviceModal();
             //设置设备参数
-            adddevicelist.setDeviceid(datetime+i);
+            addDeviceModal.setDeviceid(datetime+i);
             // With more than one record, names get the list index appended so same-type devices
             // differ.
             if(zigbeelist.size()>1)
             {
-                adddevicelist.setChinaname(getname(zigbee)+i);
+                addDeviceModal.setChinaname(getname(zigbee)+i);
             }
             else
             {
-                adddevicelist.setChinaname(getname(zigbee));
+                addDeviceModal.setChinaname(getname(zigbee));
             }
-            adddevicelist.setDevtype(getname2(zigbee));
-            adddevicelist.setClassfid("8");
-            adddevicelist.setImageid("dev105");
+            addDeviceModal.setDevtype(getdevtype(zigbee));
+            addDeviceModal.setClassfid("8");
+            addDeviceModal.setImageid("dev105");
             //IP设为设备的did，mac设为设备序列号
-            adddevicelist.setDevip(zigbee.getDid()+"");
-            adddevicelist.setDevmac(zigbee.getId());
-            adddevicelist.setDevport(zigbee.getEp()+"");
-            adddevicelist.setDevposition(Constant.Homeposid);
-            adddevicelist.setUserid("");
-            adddevicelist.setNewRecord(true);
-            adddevicelist.setDevregcode("123");
-            adddevicelist.setDevchannel(Mac);
+            addDeviceModal.setDevip(zigbee.getDid()+"");
+            addDeviceModal.setDevmac(zigbee.getId());
+            addDeviceModal.setDevport(zigbee.getEp()+"");
+            addDeviceModal.setDevposition(Constant.Homeposid);
+            addDeviceModal.setUserid("");
+            addDeviceModal.setNewRecord(true);
+            addDeviceModal.setDevregcode("123");
+            addDeviceModal.setDevchannel(Mac);
             deviceparaModal = new DeviceparaModal();
             // Only these types get open/close parameters ending in their channel; other types get
             // an empty DeviceparaModal.
-            if(adddevicelist.getDevtype().equals("Panel_Zigbee")||adddevicelist.getDevtype().equals("Panel_SingleZigbee")
-                    ||adddevicelist.getDevtype().equals("Light_Zigbee_Rgb")|| adddevicelist.getDevtype().equals("Jihong_ZigbeeCurtain")
-                    ||adddevicelist.getDevtype().equals("Zigbee_Lock")||adddevicelist.getDevtype().equals("Smart_ZigbeeCurtain")) {
-                deviceparaModal.setOpen("开启,433,1,"+adddevicelist.getDevport());
-                deviceparaModal.setClose("关闭,433,1,"+adddevicelist.getDevport());
+            if(addDeviceModal.getDevtype().equals("Panel_Zigbee")||addDeviceModal.getDevtype().equals("Panel_SingleZigbee")
+                    ||addDeviceModal.getDevtype().equals("Light_Zigbee_Rgb")|| addDeviceModal.getDevtype().equals("Jihong_ZigbeeCurtain")
+                    ||addDeviceModal.getDevtype().equals("Zigbee_Lock")||addDeviceModal.getDevtype().equals("Smart_ZigbeeCurtain")) {
+                deviceparaModal.setOpen("开启,433,1,"+addDeviceModal.getDevport());
+                deviceparaModal.setClose("关闭,433,1,"+addDeviceModal.getDevport());
             }
-            adddevicelist.setDevpara(deviceparaModal);
-            list.add(adddevicelist);
+            addDeviceModal.setDevpara(deviceparaModal);
+            list.add(addDeviceModal);
         }
         Gson gson = new GsonBuilder()
                 .create();
@@ -621,36 +621,36 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
             return;
         }
         //创建对象
-        AddDeviceModal adddevicelist = new AddDeviceModal();
+        AddDeviceModal addDeviceModal = new AddDeviceModal();
         //获取当前系统的日期
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat sdormat = new SimpleDateFormat("MMddHHmmssSSS");
-        String datetime = sdormat.format(date);
+        SimpleDateFormat sdFormat = new SimpleDateFormat("MMddHHmmssSSS");
+        String datetime = sdFormat.format(date);
         DeviceparaModal deviceparaModal = new DeviceparaModal();
         // Fixed open/close parameters, unlike the channel-based ones in insertequip.
         deviceparaModal.setOpen("开启,433,1,02");
         deviceparaModal.setClose("关闭,433,1,03");
         //设置设备参数
-        adddevicelist.setDeviceid(datetime);
-        adddevicelist.setChinaname("名门世家指纹锁");
-        adddevicelist.setDevtype("KDSLock");
-        adddevicelist.setClassfid("8");
-        adddevicelist.setImageid("dev105");
+        addDeviceModal.setDeviceid(datetime);
+        addDeviceModal.setChinaname("名门世家指纹锁");
+        addDeviceModal.setDevtype("KDSLock");
+        addDeviceModal.setClassfid("8");
+        addDeviceModal.setImageid("dev105");
         //IP和mac都设为设备序列号
-        adddevicelist.setDevip(Deviceid);
-        adddevicelist.setDevmac(Deviceid);
-        adddevicelist.setDevport("");
-        adddevicelist.setDevposition(Constant.Homeposid);
-        adddevicelist.setUserid(Constant.Username);
-        adddevicelist.setNewRecord(true);
-        adddevicelist.setDevregcode("123");
-        adddevicelist.setDevpara(deviceparaModal);
-        adddevicelist.setDevchannel(Mac);
+        addDeviceModal.setDevip(Deviceid);
+        addDeviceModal.setDevmac(Deviceid);
+        addDeviceModal.setDevport("");
+        addDeviceModal.setDevposition(Constant.Homeposid);
+        addDeviceModal.setUserid(Constant.Username);
+        addDeviceModal.setNewRecord(true);
+        addDeviceModal.setDevregcode("123");
+        addDeviceModal.setDevpara(deviceparaModal);
+        addDeviceModal.setDevchannel(Mac);
         Constant.Homeposid_tem = Constant.Homeposid;
         Constant.Tabposition_tem = Constant.Tabposition;
         Constant.bRefresh = true;
         //压缩数据
-        String bytedata = Base64Util.compress(adddevicelist.toString());
+        String bytedata = Base64Util.compress(addDeviceModal.toString());
         String strBase64 = Base64Util.encode(bytedata);
         //发送添加设备的socket信息
         sendSocket(888, "8;821;" + "ALL" + ";" + strBase64);
@@ -756,7 +756,7 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
      * Same order-based matching as getname, giving the devtype string stored with each record; ""
      * when nothing matches.
      */
-    private String getname2(DevZigbee Zigbee) {
+    private String getdevtype(DevZigbee Zigbee) {
         String name="";
         if(Zigbee.getSt().getDsp().indexOf("SZShunCom")>-1||Zigbee.getSt().getDsp().indexOf("SZ_Clowire")>-1)
         {
@@ -848,13 +848,13 @@ public class AddPanelActivity extends AddDeviceBaseActivity implements View.OnCl
      * Sends a local broadcast with action "android.intent.action.socket" carrying cmd, port,
      * message and value.
      */
-    public void sendsocketnew(int cmd, byte[] value, String str, int port) {
+    public void sendsocketnew(int cmd, byte[] value, String message, int port) {
         Intent intent = new Intent();
-        Log.e("发送消息" + cmd, "发送消息" + str);
+        Log.e("发送消息" + cmd, "发送消息" + message);
         intent.setAction("android.intent.action.socket");
         intent.putExtra("cmd", cmd);
         intent.putExtra("port", port);
-        intent.putExtra("message", str);
+        intent.putExtra("message", message);
         intent.putExtra("value", value);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
