@@ -96,8 +96,7 @@ public class AddRoomActivity extends AppCompatActivity implements View.OnClickLi
          t.putExtra("imageid", "room" + strID);
          t.putExtra("isConfirm", bStat);
          t.putExtra("posid", posid);
-         // -1 equals Activity.RESULT_OK.
-         this.setResult(-1, t);
+         this.setResult(RESULT_OK, t);
          finish();
          break;
       }
