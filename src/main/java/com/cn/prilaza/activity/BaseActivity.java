@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final int REQUEST_COARSE_LOCATION = 0;
     private void mayRequestLocation() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+            int checkLocationPermission = ContextCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            if(checkLocationPermission != PackageManager.PERMISSION_GRANTED){
                 //权限被禁止，则重新申请
                 if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     Toast.makeText(this,"动态请求权限",Toast.LENGTH_LONG).show();
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // 在正在运行的service列表中查找该服务
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString()
+            if (runningService.get(i).service.getClassName()
                     .equals(serviceName)) {
                 // 如果包含该服务，则跳出循环
                 isWork = true;
