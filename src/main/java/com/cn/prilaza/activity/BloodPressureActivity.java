@@ -96,7 +96,7 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
         }
     }
     @Override
-    public void onItemClick(View v, int position, int type) {
+    public void onItemClick(View v, int type, int position) {
     }
 
     @Override
@@ -125,7 +125,7 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
         String shijian="";
         String xinlv="";
         String jiuzhen="";
-        String token="正常";
+        String zhuangkuang="正常";
         String gaoya="";
         String diya="";
         String xintiao="";
@@ -133,16 +133,16 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
         ArrayList<BloodpressurehttpModal> list = gson.fromJson(data, new TypeToken<ArrayList<BloodpressurehttpModal>>() {  }.getType());
         for(int i=0;i<list.size();i++) {
             BloodpressurehttpModal devicehttpModal = list.get(i);
-            token = "正常";
-            int Maxp = Integer.valueOf(devicehttpModal.getSys());
-            int Minp = Integer.valueOf(devicehttpModal.getDia());
+            zhuangkuang = "正常";
+            int Maxp = Integer.parseInt(devicehttpModal.getSys());
+            int Minp = Integer.parseInt(devicehttpModal.getDia());
             if (Maxp >= 140 || Minp >= 90) {
                 if (Maxp < 160 && Minp < 100) {
-                    token = "轻高";
+                    zhuangkuang = "轻高";
                 } else if (Maxp < 180 && Minp < 110) {
-                    token = "中高";
+                    zhuangkuang = "中高";
                 } else {
-                    token = "重高";
+                    zhuangkuang = "重高";
                 }
             }
             if(devicehttpModal.getAno().equals("0"))
@@ -164,7 +164,7 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
             xintiao = devicehttpModal.getPul();
             shijian = devicehttpModal.getTime();
         }
-        tv_zhuangkuang.setText(token);
+        tv_zhuangkuang.setText(zhuangkuang);
         tv_shijian.setText(shijian);
         tv_man.setText(jiuzhen);
         tv_shousuoya.setText(gaoya);
@@ -185,7 +185,7 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
         ArrayList<BloodpressurehttpModal> list = gson.fromJson(data, new TypeToken<ArrayList<BloodpressurehttpModal>>() {  }.getType());
         for(int i=0;i<list.size();i++) {
             BloodpressurehttpModal devicehttpModal = list.get(i);
-            BloodpressureModal BloodpressureModal = new BloodpressureModal();
+            BloodpressureModal record = new BloodpressureModal();
             String xinlv = "";
             String jiuzhen = "";
             if(devicehttpModal.getAno().equals("0"))
@@ -202,13 +202,13 @@ public class BloodPressureActivity extends AppCompatActivity implements View.OnC
             }else{
                 jiuzhen = "客人";
             }
-            BloodpressureModal.setName(jiuzhen);
-            BloodpressureModal.setGaoya(devicehttpModal.getSys());
-            BloodpressureModal.setDiya(devicehttpModal.getDia().replaceAll("^(0+)", ""));//去除字符串前导0的方法//
-            BloodpressureModal.setXintiao(devicehttpModal.getPul());
-            BloodpressureModal.setXinlv(xinlv);
-            BloodpressureModal.setShijian(devicehttpModal.getTime());
-            devicelist.add(BloodpressureModal);
+            record.setName(jiuzhen);
+            record.setGaoya(devicehttpModal.getSys());
+            record.setDiya(devicehttpModal.getDia().replaceAll("^(0+)", ""));//去除字符串前导0的方法//
+            record.setXintiao(devicehttpModal.getPul());
+            record.setXinlv(xinlv);
+            record.setShijian(devicehttpModal.getTime());
+            devicelist.add(record);
         }
         devicelistAdapter.notifyAdapter(devicelist);
     }
