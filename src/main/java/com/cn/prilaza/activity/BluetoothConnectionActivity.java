@@ -237,7 +237,7 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
         MyHttpUtils.postBindNew(Constant.UserId, Constant.DeviceName, Constant.DeviceSN,Constant.ProductId,
                 new MyHttpUtils.CallBack() {
             @Override
-            public void onResponse(String strReponse, int code) {
+            public void onResponse(String strReponse, int id) {
                 Gson gson = new Gson();
                 OkhttpBloodModal okhttpmodal = gson.fromJson(strReponse, new TypeToken<OkhttpBloodModal>() {
                 }.getType());
@@ -280,28 +280,28 @@ public class BluetoothConnectionActivity extends AddDeviceBaseActivity implement
      */
     public void onAIpostBindNewSAILight()
     {
-        String CP=et_chanpinid.getText().toString().trim();
-        if(CP.equals("")){
+        String productId=et_chanpinid.getText().toString().trim();
+        if(productId.equals("")){
             Toast.makeText(BluetoothConnectionActivity.this, "产品id不能为空！", Toast.LENGTH_SHORT).show();
             return;
         }
-        String M=et_mac.getText().toString().trim();
-        if(M.equals("")){
+        String mac=et_mac.getText().toString().trim();
+        if(mac.equals("")){
             Toast.makeText(BluetoothConnectionActivity.this, "mac地址不能为空！", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // These are written into Constant before the request so that onAddSAILight's completeness
         // check and the device record use the values the user typed.
-        Constant.ProductId=CP;
-        Constant.DeviceSN =M;
+        Constant.ProductId=productId;
+        Constant.DeviceSN =mac;
         //获取dialog
         loadingdialog = LoadingDialog.createLoadingDialog(this, "绑定中...", false);
 
         MyHttpUtils.postBindNew(Constant.UserId, Constant.DeviceName, Constant.DeviceSN,Constant.ProductId,
                 new MyHttpUtils.CallBack() {
             @Override
-            public void onResponse(String strReponse, int code) {
+            public void onResponse(String strReponse, int id) {
                 Gson gson = new Gson();
                 OkhttpBloodModal okhttpmodal = gson.fromJson(strReponse, new TypeToken<OkhttpBloodModal>() {
                 }.getType());
@@ -341,7 +341,7 @@ public void onAIpostBind()
     MyHttpUtils.postBind(Constant.UserId, Constant.DeviceName, Constant.DeviceSN,Constant.ProductId,
             new MyHttpUtils.CallBack() {
                 @Override
-                public void onResponse(String strReponse, int code) {
+                public void onResponse(String strReponse, int id) {
                     Gson gson = new Gson();
                     OkhttpModal okhttpmodal = gson.fromJson(strReponse, new TypeToken<OkhttpModal>() {
                     }.getType());
@@ -367,7 +367,7 @@ public void onAIpostBind()
         // bound-device list by matching the mac.
         MyHttpUtils.getDeviceBindList(Constant.UserId, new MyHttpUtils.CallBack() {
             @Override
-            public void onResponse(String strReponse, int code) {
+            public void onResponse(String strReponse, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(strReponse);
                     String strData = jsonObject.getJSONArray("data").toString();
@@ -377,11 +377,11 @@ public void onAIpostBind()
                     // Every bound device is checked and the last one whose runtime mac equals
                     // Constant.DeviceSN wins. Entries without runtime info are skipped.
                     Constant.DeviceId = "";
-                    for(int a=0;a<responseDeviceList.size();a++){
-                        AiMengdouModal modal=responseDeviceList.get(a);
-                        RuntimeinfoModal m=modal.getRuntimeInfo();
-                        if(m!=null){
-                            if(m.getMac().equals(Constant.DeviceSN)){
+                    for(int i=0;i<responseDeviceList.size();i++){
+                        AiMengdouModal modal=responseDeviceList.get(i);
+                        RuntimeinfoModal runtimeInfo=modal.getRuntimeInfo();
+                        if(runtimeInfo!=null){
+                            if(runtimeInfo.getMac().equals(Constant.DeviceSN)){
                                 Constant.DeviceId =modal.getDeviceId();
                             }
                         }
