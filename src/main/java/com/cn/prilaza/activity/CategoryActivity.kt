@@ -54,8 +54,7 @@ class CategoryActivity : AppCompatActivity(), View.OnClickListener {
         // The grid first shows the first category's entries. An empty category list makes get(0)
         // throw.
         categoryGridAdapter?.addAll(allCategoryList?.get(0)?.categoryList, true)
-        val lvCategory1: CustomListView = findViewById(R.id.lvCategory)
-        lvCategory1.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+        lvCategory.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val bottom = view?.bottom ?: 0
                 val halfHeight = (view?.measuredHeight ?: 0) / 2
@@ -74,8 +73,7 @@ class CategoryActivity : AppCompatActivity(), View.OnClickListener {
                 categoryGridAdapter?.addAll(categoryInfo?.categoryList, true)
             }
         })
-        val gvCategory1: GridView = findViewById(R.id.gvCategory)
-        gvCategory1.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+        gvCategory.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val categoryInfo: CategoryInfo? = categoryGridAdapter?.getItem(position)
                 val devType = categoryInfo?.devType
