@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.cn.prilaza.util.ConstServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -49,9 +50,9 @@ public class SocketGet {
 		SharedPreferences settings = context.getSharedPreferences(
 				"AppConfig", 0);
 		// 获取对应IP地址
-		String iddress = settings.getString("IPdress",
+		String address = settings.getString("IPdress",
 				"192.168.1.118");
-		isa = new InetSocketAddress(iddress, 9008);
+		isa = new InetSocketAddress(address, ConstServer.Driver_PORT);
 	}
 
 	// 查询本次结果
@@ -67,7 +68,7 @@ public class SocketGet {
 
 	@SuppressWarnings("resource")
 	// 初始化socket
-	public void sendmessage(String context) {
+	public void sendmessage(String message) {
 		try {
 			// 打开通道和选择器
 			sc = SocketChannel.open();
@@ -77,7 +78,7 @@ public class SocketGet {
 			sc.configureBlocking(false);
 			sc.register(sel, SelectionKey.OP_CONNECT | SelectionKey.OP_READ
 					| SelectionKey.OP_WRITE);
-			String ip = "";
+			String reply = "";
 			Charset charset = Charset.forName("UTF-8");
 			ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
 			boolean thread = true;
@@ -91,7 +92,7 @@ public class SocketGet {
 				sel.select();
 				Iterator<SelectionKey> it = sel.selectedKeys().iterator();
 				while (it.hasNext()) {
-					SelectionKey skey = (SelectionKey) it.next();
+					SelectionKey skey = it.next();
 					it.remove();
 					sc = (SocketChannel) skey.channel();
 					if (skey.isConnectable()) {
@@ -104,7 +105,7 @@ public class SocketGet {
 					// 密钥-读取数据
 					if (skey.isReadable() && iswrite) {
 						byteBuffer.clear();
-						ip = "";
+						reply = "";
 						byteBuffer.clear();
 						size = sc.read(byteBuffer);
 						thissize=size;
@@ -119,25 +120,24 @@ public class SocketGet {
 							thissize+=size;
 						}
 						if (out.size() > 0) {
-							String u = charset.decode(
+							reply = charset.decode(
 									ByteBuffer.wrap(out.toByteArray()))
 									.toString();
-							ip = u;
 						}
-						Log.e("收到服务器端信息", ip);
+						Log.e("收到服务器端信息", reply);
 						// Parsed as a JSON array of Electricity only when the reply contains ']'.
-						if (ip.indexOf("]") != -1) {
+						if (reply.indexOf("]") != -1) {
 							Gson gson = new GsonBuilder().create();
 							// 解析成机构电量
 							elects = gson
 									.fromJson(
-											ip,
+											reply,
 											new TypeToken<List<Electricity>>() {
 											}.getType());
 							thistimes = 5;
 						}
 						// 回复完整或服务器关闭后结束循环
-						if (size < 0 || ip.indexOf("]") != -1) thread = false;
+						if (size < 0 || reply.indexOf("]") != -1) thread = false;
 						iswrite = false;
 					}
 
@@ -149,8 +149,8 @@ public class SocketGet {
 						long now = System.currentTimeMillis();
 						if (now - lastClick2 > 1000
 								&& thistimes < 2) {
-							sc.write(ByteBuffer.wrap(context.getBytes()));
-							Log.e("写入服务器信息", context);
+							sc.write(ByteBuffer.wrap(message.getBytes()));
+							Log.e("写入服务器信息", message);
 						}
 						iswrite = true;
 					}
