@@ -37,16 +37,16 @@ public class UdpHelper implements Runnable {
     private static Context mContext;
     public DatagramSocket datagramSocket = null;
     public String blserver="Server";
-    private SharedPreferences settings2;
-    private SharedPreferences.Editor editor2;
+    private SharedPreferences deviceConfig;
+    private SharedPreferences.Editor deviceEditor;
     private SharedPreferences settings;
     private SharedPreferences.Editor editor;
     String wifidi;
     public UdpHelper(WifiManager manager,Context context ){
         this.lock = manager.createMulticastLock("UDPwifi");
         mContext=context;
-        settings2 = context.getSharedPreferences("DeviceConfig", 0);
-        editor2 = settings2.edit();
+        deviceConfig = context.getSharedPreferences("DeviceConfig", 0);
+        deviceEditor = deviceConfig.edit();
 
         settings = mContext.getSharedPreferences("AppConfig", 0);
         editor = settings.edit();
@@ -77,27 +77,27 @@ public class UdpHelper implements Runnable {
                     String strMsg = new String(packet.getData(), 0,
                             packet.getLength());
                     String strarray[] = strMsg.split(",");
-                    int a = strMsg.indexOf("Serversetup");
-                    if (a>-1&&settings.getString("Servercheck", "").equals("Server")){
+                    int setupIndex = strMsg.indexOf("Serversetup");
+                    if (setupIndex>-1&&settings.getString("Servercheck", "").equals("Server")){
                         Log.e("自动配置网络及名称","自动配置网络及名称");
-                        String bb = strMsg.substring(strMsg.indexOf("@")+1, strMsg.length());
-                        byte[] b2 = Base64Util.decode(bb);
-                        String strMsg3 = new String(b2, "UTF-8");
-                        String strarray2[] = strMsg3.split("@");
-                        editor.putString("server_input",strarray2[0]);
-                        editor.putString("Servername",strarray2[0]+"_Server");
-                        editor.putString("account_input",strarray2[1]);
-                        editor.putString("account_password",strarray2[2]);
-                        editor.putString("wifiid",strarray2[3]);
-                        editor.putString("wifipwd",strarray2[4]);
+                        String encoded = strMsg.substring(strMsg.indexOf("@")+1, strMsg.length());
+                        byte[] decoded = Base64Util.decode(encoded);
+                        String setupText = new String(decoded, "UTF-8");
+                        String setupFields[] = setupText.split("@");
+                        editor.putString("server_input",setupFields[0]);
+                        editor.putString("Servername",setupFields[0]+"_Server");
+                        editor.putString("account_input",setupFields[1]);
+                        editor.putString("account_password",setupFields[2]);
+                        editor.putString("wifiid",setupFields[3]);
+                        editor.putString("wifipwd",setupFields[4]);
                         editor.commit();
                         //自动配置手机WIFI和名称就绪连接主机去。
                         WifiAdmin wif= new WifiAdmin(mContext);
                         wif.getWifiInfo();
                         if (wif.getSSID() != null){
-                            if (!wif.getSSID().replaceAll("\"", "").equals(strarray2[3])){
+                            if (!wif.getSSID().replaceAll("\"", "").equals(setupFields[3])){
                                 try {
-                                    WifiConfiguration conf =wif. CreateWifiInfo(strarray2[3], strarray2[4], 3);
+                                    WifiConfiguration conf =wif. CreateWifiInfo(setupFields[3], setupFields[4], 3);
                                     wif.openWifi();
                                     wif.addNetwork(conf);
                                     for (int i=0;i<30;i++){
@@ -112,13 +112,13 @@ public class UdpHelper implements Runnable {
                                     SimpleDateFormat sdf  = new SimpleDateFormat("MMddHHmmss");
 
                                     String std = sdf.format(now);
-                                    Item dd = new Item(Long.parseLong(std),"", 0);
-                                    dd.name = strarray2[1];
-                                    dd.pass = strarray2[2];
-                                    dd.image = "user2";
-                                    dd.type="1";
-                                    dd.userdevice="All";
-                                    dd.blnew=true;
+                                    Item user = new Item(Long.parseLong(std),"", 0);
+                                    user.name = setupFields[1];
+                                    user.pass = setupFields[2];
+                                    user.image = "user2";
+                                    user.type="1";
+                                    user.userdevice="All";
+                                    user.blnew=true;
                                     wif.openWifi();
                                     //获取手机IP例如192.168.88.123
                                     String wp = wif.getIPAddress();
@@ -130,7 +130,7 @@ public class UdpHelper implements Runnable {
                                                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                                                     InetAddress inetAddress = enumIpAddr.nextElement();
                                                     if (!inetAddress.isLoopbackAddress()) {
-                                                        String ip = inetAddress.getHostAddress().toString();
+                                                        String ip = inetAddress.getHostAddress();
                                                         if (!ip.contains("::")) {
                                                             wp = ip;
                                                         }
@@ -147,7 +147,7 @@ public class UdpHelper implements Runnable {
                                     wzs += "."+wzsb.substring(0,wzsb.indexOf("."));
                                     wzsb = wzsb.substring(wzsb.indexOf(".")+1,wzsb.length());
                                     send("Setupfinish", wzs+".255");
-                                    sendtask(113, strMsg3);
+                                    sendtask(113, setupText);
                                 } catch (Exception e) {
                                     if (lock.isHeld())
                                     {lock.release();}
@@ -160,13 +160,13 @@ public class UdpHelper implements Runnable {
                                     SimpleDateFormat sdf  = new SimpleDateFormat("MMddHHmmss");
 
                                     String std = sdf.format(now);
-                                    Item dd = new Item(Long.parseLong(std),"", 0);
-                                    dd.name = strarray2[1];
-                                    dd.pass = strarray2[2];
-                                    dd.image = "user2";
-                                    dd.type="1";
-                                    dd.userdevice="All";
-                                    dd.blnew=true;
+                                    Item user = new Item(Long.parseLong(std),"", 0);
+                                    user.name = setupFields[1];
+                                    user.pass = setupFields[2];
+                                    user.image = "user2";
+                                    user.type="1";
+                                    user.userdevice="All";
+                                    user.blnew=true;
                                     if(wifidi.length()>0) wif.openWifi();
                                     //获取手机IP例如192.168.88.123
                                     String wp = wif.getIPAddress();
@@ -178,7 +178,7 @@ public class UdpHelper implements Runnable {
                                                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                                                     InetAddress inetAddress = enumIpAddr.nextElement();
                                                     if (!inetAddress.isLoopbackAddress()) {
-                                                        String ip = inetAddress.getHostAddress().toString();
+                                                        String ip = inetAddress.getHostAddress();
                                                         if (!ip.contains("::")) {
                                                             wp = ip;
                                                         }
@@ -196,7 +196,7 @@ public class UdpHelper implements Runnable {
                                     wzsb = wzsb.substring(wzsb.indexOf(".")+1,wzsb.length());
                                     send("Setupfinish", wzs+".255");
                                     send("Setupfinish");
-                                    sendtask(113, strMsg3);
+                                    sendtask(113, setupText);
                                 } catch (Exception e) {
                                     if (lock.isHeld())
                                     {lock.release();}
@@ -218,7 +218,7 @@ public class UdpHelper implements Runnable {
                                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                                         InetAddress inetAddress = enumIpAddr.nextElement();
                                         if (!inetAddress.isLoopbackAddress()) {
-                                            String ip = inetAddress.getHostAddress().toString();
+                                            String ip = inetAddress.getHostAddress();
                                             if (!ip.contains("::")) {
                                                 wp = ip;
                                             }
@@ -257,12 +257,12 @@ public class UdpHelper implements Runnable {
                     }else if(!strMsg.equals("+ok")&&(strarray.length>=4&&!strMsg.equals("smartlinkfind")&&!strMsg.equals("Link_Wi-Fi"))){
                         if (strarray.length>4){
                             sendtask(189,strMsg);
-                            editor2.putString(strarray[1], strarray[0]+"@"+strarray[4]+"@"+String.valueOf(System.currentTimeMillis())+"@powswitch_Reco");
-                            editor2.commit();
+                            deviceEditor.putString(strarray[1], strarray[0]+"@"+strarray[4]+"@"+String.valueOf(System.currentTimeMillis())+"@powswitch_Reco");
+                            deviceEditor.commit();
                         }
                     }else if(strarray.length==3&&!blserver.equals("Server")){
-                        editor2.putString(strarray[1], strarray[0]+"@"+"1"+"@"+String.valueOf(System.currentTimeMillis())+"@powswitch_Reco");
-                        editor2.commit();
+                        deviceEditor.putString(strarray[1], strarray[0]+"@"+"1"+"@"+String.valueOf(System.currentTimeMillis())+"@powswitch_Reco");
+                        deviceEditor.commit();
                     }
                     if (lock.isHeld())
                     {lock.release();}
@@ -328,9 +328,9 @@ public class UdpHelper implements Runnable {
         {
             e.printStackTrace();
         }
-        byte[] messagemessage = msg.getBytes();
-        int msg_length = messagemessage.length;
-        DatagramPacket dPacket = new DatagramPacket(messagemessage,
+        byte[] bytes = msg.getBytes();
+        int msg_length = bytes.length;
+        DatagramPacket dPacket = new DatagramPacket(bytes,
                 msg_length, server, port);
         try
         {
@@ -372,9 +372,9 @@ public class UdpHelper implements Runnable {
         {
             e.printStackTrace();
         }
-        byte[] messagemessage = msg.getBytes();
-        int msg_length = messagemessage.length;
-        DatagramPacket dPacket = new DatagramPacket(messagemessage,
+        byte[] bytes = msg.getBytes();
+        int msg_length = bytes.length;
+        DatagramPacket dPacket = new DatagramPacket(bytes,
                 msg_length, server, port);
         try
         {
@@ -416,9 +416,9 @@ public class UdpHelper implements Runnable {
         {
             e.printStackTrace();
         }
-        byte[] messagemessage = msg.getBytes();
-        int msg_length = messagemessage.length;
-        DatagramPacket dPacket = new DatagramPacket(messagemessage,
+        byte[] bytes = msg.getBytes();
+        int msg_length = bytes.length;
+        DatagramPacket dPacket = new DatagramPacket(bytes,
                 msg_length, server, port);
         try
         {

@@ -34,8 +34,8 @@ public class UdpZigbee implements Runnable {
     public int cmd = 116;
     public DatagramSocket udpsocket = null;
     String wifidi;
-    private SharedPreferences settings2;
-    private SharedPreferences.Editor editor2;
+    private SharedPreferences deviceConfig;
+    private SharedPreferences.Editor deviceEditor;
     private String blserver;
     private InetAddress local = null;
     String Netmodle ;
@@ -44,8 +44,8 @@ public class UdpZigbee implements Runnable {
         this.port = port;
         this.revport = revport;
         mContext=context;
-        settings2 = context.getSharedPreferences("DeviceConfig", 0);
-        editor2 = settings2.edit();
+        deviceConfig = context.getSharedPreferences("DeviceConfig", 0);
+        deviceEditor = deviceConfig.edit();
         SharedPreferences settings = context.getSharedPreferences("AppConfig", 0);
         blserver = settings.getString("Servercheck", "Internetclient");
         wifidi= settings.getString("wifiid", "");
@@ -86,11 +86,11 @@ public class UdpZigbee implements Runnable {
                 DatagramPacket packet = new DatagramPacket(data,
                         data.length);
                 udpsocket.receive(packet);
-                String mit = packet.getAddress().getHostAddress().toString();
+                String senderIp = packet.getAddress().getHostAddress();
                 byte[] revMsg =packet.getData();
                 String strMsg = new String(revMsg, 0,
                         packet.getLength());
-                Log.e("zigbee网关搜索",strMsg+mit);
+                Log.e("zigbee网关搜索",strMsg+senderIp);
                 //判断是否是网关
                 if (strMsg.indexOf("zigieee\":")>-1){
                     strMsg = strMsg.replaceAll("\n\t","").replaceAll("\t","").replaceAll("\n","");
@@ -101,8 +101,8 @@ public class UdpZigbee implements Runnable {
 
                     }
                     if (mgate!=null){
-                        editor2.putString(mgate.getZigieee(), mit+"@"+"1"+"@"+String.valueOf(System.currentTimeMillis())+"@Zigbee_Gate");
-                        editor2.commit();
+                        deviceEditor.putString(mgate.getZigieee(), senderIp+"@"+"1"+"@"+String.valueOf(System.currentTimeMillis())+"@Zigbee_Gate");
+                        deviceEditor.commit();
                         sendtask(cmd, mgate.getZigieee());
                     }
 
@@ -117,32 +117,30 @@ public class UdpZigbee implements Runnable {
     }
 
 
-    public  String  send(byte[] revMsg,String mit) {
+    public  String  send(byte[] data,String ip) {
         try {
             if (udpsocket== null) {
                 Mylog.e("zigbee网关为空", "zigbee网关为空");
                 return "";
             }
             if (local == null) local = InetAddress.getByName(Const.getmask());
-            byte msg[] = revMsg;
-            int msg_length = msg.length;
-            String masks = new String(msg);
+            int msg_length = data.length;
             DatagramPacket dPacket = null;
             //有指定地址时发往该地址，否则发往广播地址
-            if (mit.length() > 2){
+            if (ip.length() > 2){
                 InetAddress server = null;
-                server = InetAddress.getByName(mit);
-                dPacket = new DatagramPacket(revMsg,
+                server = InetAddress.getByName(ip);
+                dPacket = new DatagramPacket(data,
                         msg_length, server, port);
             }else{
-                dPacket = new DatagramPacket(revMsg,
+                dPacket = new DatagramPacket(data,
                         msg_length, local, port);
             }
             Log.e("发送zigbee网关广播包", Const.getmask());
             udpsocket.send(dPacket);
             return "";
         } catch (IOException e) {
-            Mylog.e("无线遥控主机错误日志",mit+port+e.toString());
+            Mylog.e("无线遥控主机错误日志",ip+port+e.toString());
             try {
                 String wp = "";
                 if (wifidi.length() > 0) {
