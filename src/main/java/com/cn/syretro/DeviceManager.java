@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class DeviceManager implements Runnable {
 	private static Context mContext = null;
 
-	private SharedPreferences settings2 = null;
-	private SharedPreferences.Editor editor2 = null;
+	private SharedPreferences deviceConfig = null;
+	private SharedPreferences.Editor deviceEditor = null;
 	public static ArrayList xmllist = new ArrayList();
 	public String mstr;
 	static String Servername = "";
@@ -38,11 +38,11 @@ public class DeviceManager implements Runnable {
 		mContext = context;
 		mstr = str;
 		xmllist = list;
-		settings2 = mContext.getSharedPreferences("DeviceConfig", 0);
-		editor2 = settings2.edit();
-		SharedPreferences settings3 = mContext.getSharedPreferences("AppConfig", 0);
-		Servername = settings3.getString("Servername", "Test-Server");
-		blserver = settings3.getString("Servercheck", "Internetclient");
+		deviceConfig = mContext.getSharedPreferences("DeviceConfig", 0);
+		deviceEditor = deviceConfig.edit();
+		SharedPreferences appConfig = mContext.getSharedPreferences("AppConfig", 0);
+		Servername = appConfig.getString("Servername", "Test-Server");
+		blserver = appConfig.getString("Servercheck", "Internetclient");
 		dmserver = blserver;
 	}
 
@@ -65,16 +65,16 @@ public class DeviceManager implements Runnable {
 	 * compressed body. Null or empty input is returned unchanged. Any other input yields "", and
 	 * results leave only by broadcast.
 	 */
-	public static String DeviceControl(String jsondata) {
-		if (jsondata == null || jsondata.length() == 0) return jsondata;
-		jsondata = jsondata.replaceAll("\r\n", "");
+	public static String DeviceControl(String line) {
+		if (line == null || line.length() == 0) return line;
+		line = line.replaceAll("\r\n", "");
 
-		if (jsondata.length() <= 1) {
+		if (line.length() <= 1) {
 			return "";
 		}
-		String[] dialogData = jsondata.split(";");
+		String[] fields = line.split(";");
 		try {
-			String deviceid = dialogData[0];
+			String deviceid = fields[0];
 			// "ab$x_12" becomes "ab" + "_12" = "ab_12". A leading '$' is kept. Without "_",
 			// substring throws and the outer catch logs it.
 			if (deviceid.indexOf("$") > 0) {
@@ -86,7 +86,7 @@ public class DeviceManager implements Runnable {
 				deviceid = deviceid.substring(0, deviceid.indexOf("#"));
 			}
 			// A missing or non-numeric field 1 throws, and the message is only logged.
-			int cmd = Integer.valueOf(dialogData[1]);
+			int cmd = Integer.parseInt(fields[1]);
 			switch (cmd) {
 				case 110:
 				case 111:
@@ -94,20 +94,20 @@ public class DeviceManager implements Runnable {
 				case 113:
 				case 114:
 				case 115:
-					if (dialogData.length > 3) {
-						String data = dialogData[3];
+					if (fields.length > 3) {
+						String data = fields[3];
 						if (cmd == 2138) {
-							if (dialogData[2].equals("KDSLock")) {
-								sendtask(cmd, dialogData[3]);
+							if (fields[2].equals("KDSLock")) {
+								sendtask(cmd, fields[3]);
 							} else {
-								sendtask(cmd, dialogData[3] + "@" + dialogData[4]);
+								sendtask(cmd, fields[3] + "@" + fields[4]);
 							}
 						}
 						// Only "Zip" payloads are decoded and broadcast. Plain payloads are just
 						// logged, except for command 2138 in this branch. A missing field 4 throws
 						// and is caught below.
 						if (data.equals("Zip")) {
-							data = decompress(Base64Util.decode(dialogData[4]));
+							data = decompress(Base64Util.decode(fields[4]));
 							// The literal text "error" is treated as a failed decode and reported
 							// as ";cmd;error", except a refused login (111), which LoginActivity tells.
 							if (cmd != 111 && TextUtils.equals("error", data)) {
@@ -118,7 +118,7 @@ public class DeviceManager implements Runnable {
 						}
 						Log.e("收到的数据解析数据为", data);
 					} else {
-						Log.e("转发信息出错", jsondata);
+						Log.e("转发信息出错", line);
 					}
 					break;
 				case 33:
@@ -249,17 +249,17 @@ public class DeviceManager implements Runnable {
 				case 8761:
 				case 9222:
 				case 9288:
-					if (dialogData.length > 3) {
-						String data = dialogData[3];
+					if (fields.length > 3) {
+						String data = fields[3];
 						if (cmd == 2138) {
-							if (dialogData[2].equals("KDSLock")) {
-								sendtask(cmd, dialogData[3]);
+							if (fields[2].equals("KDSLock")) {
+								sendtask(cmd, fields[3]);
 							} else {
-								sendtask(cmd, dialogData[3] + "@" + dialogData[4]);
+								sendtask(cmd, fields[3] + "@" + fields[4]);
 							}
 						}
 						if (data.equals("Zip")) {
-							data = decompress(Base64Util.decode(dialogData[4]));
+							data = decompress(Base64Util.decode(fields[4]));
 							if (TextUtils.equals("error", data)) {
 								sendtaskError(44444444, ";" + cmd + ";error");
 							} else {
@@ -268,7 +268,7 @@ public class DeviceManager implements Runnable {
 						}
 						Log.e("收到的数据解析数据为", data);
 					} else {
-						Log.e("转发信息出错", jsondata);
+						Log.e("转发信息出错", line);
 					}
 					break;
 				default:
