@@ -110,10 +110,10 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 		return null;
 	}
 
-	public void playUrl(String videoUrl) {
+	public void playUrl(String url) {
 		try {
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -150,7 +150,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+	public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
 	}
 
@@ -164,7 +164,7 @@ public class SmartMusicService extends Service implements MediaPlayer.OnBufferin
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
 		Log.e("媒体服务", "音乐已经放完了！");
-		Const.ismusicing = "stop";
+		Const.ismusicing = CMD_STOP;
 	}
 
 	/**
