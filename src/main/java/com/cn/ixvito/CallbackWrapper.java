@@ -7,20 +7,20 @@ import java.util.concurrent.ScheduledFuture;
  * construction.
  */
 public class CallbackWrapper {
-    private final IWsCallback tempCallback;
+    private final IWsCallback callback;
     private final ScheduledFuture timeoutTask;
     private final Request request;
     private final Object event;
 
-    public CallbackWrapper(IWsCallback tempCallback, ScheduledFuture timeoutTask, Request request, Object event) {
-        this.tempCallback = tempCallback;
+    public CallbackWrapper(IWsCallback callback, ScheduledFuture timeoutTask, Request request, Object event) {
+        this.callback = callback;
         this.timeoutTask = timeoutTask;
         this.request = request;
         this.event = event;
     }
 
-    public IWsCallback getTempCallback() {
-        return tempCallback;
+    public IWsCallback getCallback() {
+        return callback;
     }
 
     public ScheduledFuture getTimeoutTask() {
