@@ -125,15 +125,15 @@ public class AlarmBroadcast extends BroadcastReceiver {
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // Only the 20 most recent tasks and their top activities are checked; the package
             // counts as running only when it is on top of one of them.
-            List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(20);
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(20);
             // 在前台运行
-            String topPackageName = appProcesses.get(0).topActivity.getPackageName();
+            String topPackageName = tasks.get(0).topActivity.getPackageName();
             if (topPackageName.equals(packageName)) {
                 return 1;
             }
             // 在后台运行
-            for (ActivityManager.RunningTaskInfo runningAppProcessInfo : appProcesses) {
-                if (runningAppProcessInfo.topActivity.getPackageName().equals(packageName)) {
+            for (ActivityManager.RunningTaskInfo task : tasks) {
+                if (task.topActivity.getPackageName().equals(packageName)) {
                     return 2;
                 }
             }
