@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cn.raltara.broadcast.AlarmBroadcast;
 import com.cn.raltara.entity.AlarmInfo;
 import com.p2p.core.P2PInterface.IP2P;
 
@@ -59,8 +60,8 @@ public class P2PListener implements IP2P {
         intent.setAction("com.cn.RaltaRa.P2P_ACCEPT");
         // Receivers read the "type" array by position: index 0 is subSystemID, index 1 is
         // streamServerIPID.
-        int[] is = { subSystemID, streamServerIPID };
-        intent.putExtra("type", is);
+        int[] ids = { subSystemID, streamServerIPID };
+        intent.putExtra("type", ids);
         context.sendBroadcast(intent);
     }
 
@@ -102,7 +103,7 @@ public class P2PListener implements IP2P {
         Intent intent = new Intent();
         // This action uses lowercase "raltara", unlike the "RaltaRa" actions above; receiver filters
         // must match each string exactly.
-        intent.setAction("com.cn.raltara.broadcast.ALARM");
+        intent.setAction(AlarmBroadcast.Action_ALARM);
         intent.putExtra("AlarmInfo", mAlarmInfo);
         context.sendBroadcast(intent);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cn.raltara.broadcast.AlarmBroadcast;
 import com.cn.raltara.entity.AlarmImageInfo;
 import com.cn.raltara.entity.BindAlarmIdInfo;
 import com.cn.raltara.entity.DefenceAreaInfo;
@@ -52,7 +53,6 @@ public class SettingListener implements ISetting {
 
 	@Override
 	public void ACK_vRetSetAlarmEmail(int msgId, int result) {
-		result=Integer.valueOf(result);
 	}
 
 	/**
@@ -101,12 +101,10 @@ public class SettingListener implements ISetting {
 
 	@Override
 	public void ACK_vRetSetDefenceArea(int msgId, int result) {
-		result=Integer.valueOf(result);
 	}
 
 	@Override
 	public void ACK_vRetGetDefenceArea(int msgId, int result) {
-		result=Integer.valueOf(result);
 	}
 	
 	@Override
@@ -250,12 +248,11 @@ public class SettingListener implements ISetting {
 	}
 	/**
 	 * Arrays.toString prints the bytes as a bracketed list, such as "[1, 2]", and prints "null"
-	 * for a null array. dataStr is not used after it is built.
+	 * for a null array.
 	 */
 	@Override
 	public void vRetCustomCmd(int msgid, int resultType, byte[] data) {
 		Log.e(TAG, "ACK_vRetCustomCmd:" + msgid + "cmd:" + Arrays.toString(data));
-		String dataStr = Arrays.toString(data);
 		
 	}
 	@Override
@@ -309,7 +306,7 @@ public class SettingListener implements ISetting {
 	public void vRetLoginAnother(int LoginStatus) {
 		Log.e(TAG, "vRetLoginAnother（当前账号已被异地登录） LoginStatus:" + LoginStatus);
 		Intent intent = new Intent();
-		intent.setAction("com.cn.raltara.broadcast.Action_LoginAnother");
+		intent.setAction(AlarmBroadcast.Action_LoginAnother);
 		context.sendBroadcast(intent);
 	}
 	@Override
