@@ -110,7 +110,6 @@ public class Mylog {
     private static void writeLogtoFile(String mylogtype, String tag, String text) {// 新建或打开日志文件
         final Date date = new Date();
         String now = logfile.format(date);
-        String needWriteFiel = now;
         // Line layout: time, level letter, tag and text, separated by four spaces.
         String needWriteMessage = myLogSdf.format(date) + "    " + mylogtype
                 + "    " + tag + "    " + text;
@@ -123,7 +122,7 @@ public class Mylog {
             // One file per day, named by the yyyy-MM-dd date followed by Log.txt, inside the
             // smartlift folder.
             File file = new File(Environment
-                    .getExternalStorageDirectory(), "/smartlift/" + needWriteFiel
+                    .getExternalStorageDirectory(), "/smartlift/" + now
                     + MYLOGFILEName);
             if (!file.exists()) {
                 file.createNewFile();
