@@ -1,8 +1,8 @@
 package com.cn.prilaza.Interface;
 
 /**
- * Callback from scene editing, reporting the device id, type and status strings.
+ * Callback from scene editing, reporting the type and name it was given and the edited value.
  */
 public interface OnSceneEditintDialogListener {
-    void onSceneEditintFinish(boolean success,String deviceid, String type,String status);
+    void onSceneEditintFinish(boolean success,String type, String name,String value);
 }
