@@ -47,14 +47,14 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
     private Bundle bundle;
     private Context context;
     private OnTabDialogListener listener; // Container Activity must implement this interface
-    private ArrayList<String> Li;
+    private ArrayList<String> names;
     private GridView gv_gridview;
     private List<Map<String, Object>> data_list;
     private SimpleAdapter adapter;
-    private ArrayList<RoomlistModal> devicelist = new ArrayList<>();
-    private ReusedAdapter<RoomlistModal> devicelistAdapter;
+    private ArrayList<RoomlistModal> roomlist = new ArrayList<>();
+    private ReusedAdapter<RoomlistModal> roomlistAdapter;
     private String nasId, nasSize, nasName;
-    private String	xName = "";
+    private String	roomName = "";
     private CustomPopWindow mCustomPopWindow;
 
     public static MaintabDialog newInstance(ArrayList<String> msg) {
@@ -126,13 +126,12 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
      */
     private void initData() {
         bundle = new Bundle();
-        xName = "";
-        ArrayList<String> list = getArguments().getStringArrayList("name");
-        Li = list;
+        roomName = "";
+        names = getArguments().getStringArrayList("name");
         data_list = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < Li.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("text",Li.get(i));
+            map.put("text",names.get(i));
             data_list.add(map);
         }
     }
@@ -151,10 +150,10 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
         tv_shanchu.setOnClickListener(this);
         // The adapter works on the shared Constant.AllRoomList itself, not a copy, so positions
         // here match that list.
-        devicelist = Constant.AllRoomList;
+        roomlist = Constant.AllRoomList;
 
         rv_list = (RecyclerView) contentView.findViewById(R.id.dialog_main_roomlist_re);
-        devicelistAdapter = new ReusedAdapter<RoomlistModal>(context,devicelist, R.layout.item_list_room) {
+        roomlistAdapter = new ReusedAdapter<RoomlistModal>(context,roomlist, R.layout.item_list_room) {
 
             @Override
             public void getView(ViewHolder viewHolder, RoomlistModal modal, int position) {
@@ -165,7 +164,7 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
             }
         };
         rv_list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        rv_list.setAdapter(devicelistAdapter);
+        rv_list.setAdapter(roomlistAdapter);
     }
 
     @Override
@@ -192,9 +191,9 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
     @Override
     public void onItemClick(View view, int type, int position) {
 
-        // Stored before dispatch because the popup menu reads xName for its title and both of its
+        // Stored before dispatch because the popup menu reads roomName for its title and both of its
         // actions.
-        xName = devicelist.get(position).getChinaname();
+        roomName = roomlist.get(position).getChinaname();
 
         if(type == -1){
             // Passes the position in Constant.AllRoomList, not the room name.
@@ -255,18 +254,18 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
                     case R.id.room_menu1:
                         // The room named 我的家 can be neither edited nor deleted; both menu items
                         // only show a toast for it.
-                        if(xName.equals("我的家")){
+                        if(roomName.equals("我的家")){
                             Toast.makeText(context,"我的家不能编辑！",Toast.LENGTH_SHORT).show();
                         }else {
-                            listener.onTabFinish(false,xName);
+                            listener.onTabFinish(false,roomName);
                             dismiss();
                         }
                         break;
                     case R.id.room_menu2:
-                        if(xName.equals("我的家")){
+                        if(roomName.equals("我的家")){
                             Toast.makeText(context,"我的家禁止删除！",Toast.LENGTH_SHORT).show();
                         }else {
-                            listener.onShanchuTabFinish(true, xName);
+                            listener.onShanchuTabFinish(true, roomName);
                             dismiss();
                         }
                         break;
@@ -277,7 +276,7 @@ public class MaintabDialog extends BaseDialog implements View.OnClickListener,On
         contentView.findViewById(R.id.room_menu1).setOnClickListener(clickListener);
         contentView.findViewById(R.id.room_menu2).setOnClickListener(clickListener);
         TextView tv = (TextView) contentView.findViewById(R.id.room_menu_name);
-        tv.setText(xName);
+        tv.setText(roomName);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class RoomlistDialog extends BaseDialog implements View.OnClickListener, 
     private View contentView;
     private Context context;
     private RecyclerView rv_list;
-    private ArrayList<RoomlistModal> devicelist = new ArrayList<RoomlistModal>();
-    private ReusedAdapter<RoomlistModal> devicelistAdapter;
+    private ArrayList<RoomlistModal> roomlist = new ArrayList<RoomlistModal>();
+    private ReusedAdapter<RoomlistModal> roomlistAdapter;
     //定义接口
     private OnRoomlistDialogListener listener;
 
@@ -93,7 +93,7 @@ public class RoomlistDialog extends BaseDialog implements View.OnClickListener, 
     private void initData() {
         // The Constant.AllRoomList object itself is assigned here. The adapter shows it, and
         // onItemClick looks up clicked positions in it.
-        devicelist = Constant.AllRoomList;
+        roomlist = Constant.AllRoomList;
     }
 
     private void initView() {
@@ -103,7 +103,7 @@ public class RoomlistDialog extends BaseDialog implements View.OnClickListener, 
 
         tv_quxiaoguanbi.setOnClickListener(this);
 
-        devicelistAdapter = new ReusedAdapter<RoomlistModal>(context, devicelist, R.layout.item_list_room) {
+        roomlistAdapter = new ReusedAdapter<RoomlistModal>(context, roomlist, R.layout.item_list_room) {
             @Override
             public void getView(ViewHolder viewHolder, RoomlistModal roomlistModal, int i) {
                 viewHolder.setTextStr(R.id.item_room_name, roomlistModal.getChinaname());
@@ -113,7 +113,7 @@ public class RoomlistDialog extends BaseDialog implements View.OnClickListener, 
         };
 
         rv_list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        rv_list.setAdapter(devicelistAdapter);
+        rv_list.setAdapter(roomlistAdapter);
     }
 
     @Override
@@ -140,9 +140,9 @@ public class RoomlistDialog extends BaseDialog implements View.OnClickListener, 
 
     @Override
     public void onItemClick(View view, int type, int position) {
-        // position must be a valid index into devicelist. The row at that index supplies the name
+        // position must be a valid index into roomlist. The row at that index supplies the name
         // and posid.
-        RoomlistModal modal = devicelist.get(position);
+        RoomlistModal modal = roomlist.get(position);
         if (type == -1) {
             // isOk is always true here. Cancel only dismisses, without calling the listener.
             listener.onRoomlistFinish(true, modal.getChinaname(), modal.getPosid());
