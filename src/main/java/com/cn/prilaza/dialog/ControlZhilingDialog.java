@@ -92,8 +92,7 @@ public class ControlZhilingDialog extends BaseDialog implements OnItemClickListe
         bundle = new Bundle();
         // These argument items are the objects whose selected flag is changed by row taps and read
         // back on confirm.
-        ArrayList<AutolistModal> list =  (ArrayList<AutolistModal>) getArguments().getSerializable("list");
-        List =list;
+        List = (ArrayList<AutolistModal>) getArguments().getSerializable("list");
     }
 
     /**
@@ -131,10 +130,10 @@ public class ControlZhilingDialog extends BaseDialog implements OnItemClickListe
                 // most one.
                 String name = " ";
                 for (int i = 0; i < List.size(); i++) {
-                    AutolistModal list = List.get(i);
-                    String listid = list.getName();
-                    if (list.isSelected()) {
-                        name = listid;
+                    AutolistModal modal = List.get(i);
+                    String itemName = modal.getName();
+                    if (modal.isSelected()) {
+                        name = itemName;
                     }
                 }   listener.onControlFinish(true, name);
                     dismiss();
@@ -160,16 +159,17 @@ public class ControlZhilingDialog extends BaseDialog implements OnItemClickListe
         }
     }
     /**
-     * Marks row p as selected and clears all others. A p outside the list clears every row.
+     * Marks the row at position as selected and clears all others. A position outside the list
+     * clears every row.
      */
-    public void upDataCheckitem(int p) {
+    public void upDataCheckitem(int position) {
         int len = List.size();
         for (int i = 0; i < len; i++) {
-            AutolistModal tmp = List.get(i);
-            if (i == p) {
-                tmp.setSelected(true);
+            AutolistModal modal = List.get(i);
+            if (i == position) {
+                modal.setSelected(true);
             } else {
-                tmp.setSelected(false);
+                modal.setSelected(false);
             }
         }
        Adapter.notifyAdapter(List);

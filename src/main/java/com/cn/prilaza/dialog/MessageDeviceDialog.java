@@ -82,8 +82,7 @@ public class MessageDeviceDialog extends BaseDialog implements View.OnClickListe
         bundle = new Bundle();
         // Read from the arguments each time the activity is created, so after recreation the
         // dialog shows the same device.
-        ShowDevicelistModal modal = (ShowDevicelistModal) getArguments().getSerializable("modal");
-        Modal = modal;
+        Modal = (ShowDevicelistModal) getArguments().getSerializable("modal");
     }
 
     /**
