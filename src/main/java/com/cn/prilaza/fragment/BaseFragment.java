@@ -52,11 +52,11 @@ public abstract class BaseFragment extends Fragment {
     public class MyFragmentReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle b = intent.getExtras();
+            Bundle extras = intent.getExtras();
             // Most branches read the payload from "value"; only 856 and 44444444 read "str", which
             // is the key sendtask fills, so a sendtask broadcast leaves valuestr null here.
-            cmd = b.getInt("cmd");
-            valuestr = b.getString("value");
+            cmd = extras.getInt("cmd");
+            valuestr = extras.getString("value");
             if (cmd == 815) {
                 // The device list is not rebuilt while Constant.Acti is "LoginActivity", and the
                 // loading dialog stays open in that case.
@@ -167,9 +167,6 @@ public abstract class BaseFragment extends Fragment {
                     setTabSelect(true, Constant.Tabposition_tem);
                 }
             } else if (cmd == 876) {
-                String cc = valuestr;
-                String id = Constant.Homeposid;
-                int t = Constant.Tabposition;
                 addOnoffList(true, valuestr);
             } else if (cmd == 8133) {
             } else if (cmd == 927) {
@@ -259,27 +256,27 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    protected abstract void getItDeviceList(boolean r, String str);
+    protected abstract void getItDeviceList(boolean success, String msg);
 
-    protected abstract void getItSceneList(boolean r, String str);
+    protected abstract void getItSceneList(boolean success, String msg);
 
-    protected abstract void getItSkillsList(boolean r, String str);
+    protected abstract void getItSkillsList(boolean success, String msg);
 
-    protected abstract void setTabSelect(boolean r, int s);
+    protected abstract void setTabSelect(boolean success, int position);
 
-    protected abstract void EditRoomFinish(boolean r, String str);
+    protected abstract void EditRoomFinish(boolean success, String msg);
 
-    protected abstract void ClearItDeviceListdata(boolean r);
+    protected abstract void ClearItDeviceListdata(boolean success);
 
-    protected abstract void ClearItSkillsListdata(boolean r);
+    protected abstract void ClearItSkillsListdata(boolean success);
 
-    protected abstract void addOnoffList(boolean r, String str);
+    protected abstract void addOnoffList(boolean success, String msg);
 
-    protected abstract void setSafesetting(boolean r);
+    protected abstract void setSafesetting(boolean success);
 
     protected abstract void Devrefresh(String str, String ss);
 
-    protected abstract void setDevstateitem(boolean r, String str);
+    protected abstract void setDevstateitem(boolean success, String msg);
 
     public void sendtask(int cmd_, String str) {
         Intent intent = new Intent();
