@@ -220,8 +220,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void EditRoomFinish(boolean success, String msg) {
-        Gson gson2 = new Gson();
-        Constant.AllRoomList = gson2.fromJson(valuestr, new TypeToken<ArrayList<RoomlistModal>>() {
+        Gson gson = new Gson();
+        Constant.AllRoomList = gson.fromJson(valuestr, new TypeToken<ArrayList<RoomlistModal>>() {
         }.getType());
 
         if (names.size() > 0) {
@@ -319,7 +319,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
         for (int i = 0; i < onofflist.size(); i++) {
             AddDeviceModal val = new AddDeviceModal();
-            String kaga = onofflist.get(i);
+            String entry = onofflist.get(i);
             String devid;
             Date nowTime = new Date(System.currentTimeMillis());
             // The id is a 13-digit timestamp (MMddHHmmssSSS). The loop index is appended below so
@@ -341,7 +341,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
             val.setDevtype("Panel_Two_Control");
             val.setClassfid("8");
             val.setImageid("");
-            val.setDevip(kaga);
+            val.setDevip(entry);
             val.setDevmac(saplit[0]);
             val.setDevport(saplit[1]);
             // Uses the remembered posid before the next line replaces it with Homeposid.

@@ -95,10 +95,10 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void getView(ReusedAdapter<SkillslistModal>.ViewHolder holder, SkillslistModal model, int position) {
                 // Assumes every skill has a user and a social block.
-                UserlistModal use = model.getUser();
+                UserlistModal user = model.getUser();
                 SocaillistModal social = model.getSocail();
 
-                holder.setTextStr(R.id.item_li_skill_name, use.getName());
+                holder.setTextStr(R.id.item_li_skill_name, user.getName());
                 holder.setTextStr(R.id.item_li_skill_shijian, model.getCreateAt());
                 holder.setTextStr(R.id.item_li_skill_xiangqing, model.getName());
                 holder.setTextStr(R.id.item_tv_skill_yulan, String.valueOf(social.getAccess()));
@@ -166,14 +166,14 @@ public class ItSkillsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(View v, int model, int position) {
+    public void onItemClick(View v, int type, int position) {
         // Indexes the current field, which must be the list the adapter last received, or the
         // position points at the wrong skill.
         SkillslistModal val = allSkillsList.get(position);
         // The skill's URL, id and name are joined with "@", then compressed and Base64-encoded for
         // "9;928;all;".
         String urlname = val.getXmlUrl()+"@"+val.getId()+"@"+val.getName();
-        if (model ==R.id.item_li_skill_xiazai){
+        if (type ==R.id.item_li_skill_xiazai){
             lodialog = LoadingDialog.createLoadingDialog(context, "下载中...", 0);
             String encode = Base64Util.encode(Base64Util.compress(urlname));
             String upsendstr = "9;928;all;"+encode;

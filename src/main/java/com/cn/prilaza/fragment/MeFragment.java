@@ -178,7 +178,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
 
             @Override
@@ -273,7 +273,7 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int click, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     /**
@@ -283,16 +283,16 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     @Override
     public void onItemClick(View view, int itemViewClick, int i) {
         String powvalue;
-        ShowDevicelistModal cc = allDeviceList.get(i);
+        ShowDevicelistModal item = allDeviceList.get(i);
         // deviceid is kept in a field because the popup menu opened by a long click (-5) sends its
         // command with it later.
-        deviceid = cc.getDeviceid();
-        devitem = cc;
-        powvalue = cc.getPowvalue();
+        deviceid = item.getDeviceid();
+        devitem = item;
+        powvalue = item.getPowvalue();
         switch (itemViewClick) {
             case R.id.item_list_stateicon:
                 // Opens the control screen of the device's type.
-                String devtype = cc.getDevtype();
+                String devtype = item.getDevtype();
                 Intent intent;
                 if (devtype.equals("AirWifi")) {
                     Constant.NewAddair = false;
@@ -301,8 +301,8 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
                     intent.putExtra("airpowvalue", powvalue);
                 } else if (devtype.equals("AirCenter") || devtype.equals("CapillaryTouch")) {
                     intent = new Intent(context, DeviceAirCenterControlActivity.class);
-                    intent.putExtra("name", cc.getChinaname());
-                    intent.putExtra("state", cc.getDevstate());
+                    intent.putExtra("name", item.getChinaname());
+                    intent.putExtra("state", item.getDevstate());
                     intent.putExtra("type", devtype);
                     intent.putExtra("deviceid", deviceid);
                     intent.putExtra("airpowvalue", powvalue);
@@ -312,28 +312,28 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
                 } else if (devtype.equals("SmartMusic") || devtype.equals("HopeMusic")) {
                     intent = new Intent(context, AIMusicActivity.class);
                     intent.putExtra("deviceid", deviceid);
-                    intent.putExtra("devstate", cc.isDevstate);
+                    intent.putExtra("devstate", item.isDevstate);
                 } else if (devtype.equals("AI_Mengdou") || devtype.equals("AI_SAI") || devtype.equals("AI_SAILight")) {
                     // The BLE add stores the cloud user id as devport, the cloud device id as devmac
                     // and "SN#Name" as devchannel.
                     intent = new Intent(context, AIMengdouActivity.class);
-                    intent.putExtra("UserId", cc.getDevport());
-                    intent.putExtra("DeviceName", cc.getChinaname());
-                    intent.putExtra("DeviceId", cc.getDevmac());
-                    intent.putExtra("DeviceSN", cc.getDevchannel().split("#")[0]);
+                    intent.putExtra("UserId", item.getDevport());
+                    intent.putExtra("DeviceName", item.getChinaname());
+                    intent.putExtra("DeviceId", item.getDevmac());
+                    intent.putExtra("DeviceSN", item.getDevchannel().split("#")[0]);
                     intent.putExtra("type", devtype);
                 } else if (devtype.equals("YRETurgoscope")) {
                     intent = new Intent(context, BloodPressureActivity.class);
-                    intent.putExtra("devmac", cc.getDevmac());
+                    intent.putExtra("devmac", item.getDevmac());
                 } else if (CONTROL.contains("@" + devtype + "@") || BINDING.contains("@" + devtype + "@")) {
                     intent = new Intent(context, ControlDevicelistActivity.class);
                     intent.putExtra("devicetype", devtype);
                     intent.putExtra("type", CONTROL.contains("@" + devtype + "@") ? "control" : "binding");
                     intent.putExtra("deviceid", deviceid);
-                    intent.putExtra("devicename", cc.getChinaname());
+                    intent.putExtra("devicename", item.getChinaname());
                 } else {
                     intent = new Intent(context, DeviceInformationlistActivity.class);
-                    intent.putExtra("devicename", cc.getChinaname());
+                    intent.putExtra("devicename", item.getChinaname());
                     intent.putExtra("deviceid", deviceid);
                 }
                 startActivity(intent);
@@ -347,12 +347,12 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
             case R.id.item_list_onoff:
                 // The toggle acts only when powvalue is exactly "在线" and the item shows a button.
                 // initData sets isOnline by substring match, so this test can be stricter.
-                if (powvalue.equals("在线") && cc.isShow()) {
+                if (powvalue.equals("在线") && item.isShow()) {
                     String str;
                     // An exact "true" sends 8145 and marks the item off; anything else sends 8135
                     // and marks it on. The local state changes before the socket send, not after a
                     // reply.
-                    if (cc.getDevstate().equals("true")) {
+                    if (item.getDevstate().equals("true")) {
                         str = "8;8145;" + deviceid;
                         upDevstateitem(i, false);
                     } else {
@@ -378,13 +378,13 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     }
 
     /**
-     * Only the item at index dd changes. An out-of-range dd changes nothing but still refreshes
-     * the adapter.
+     * Only the item at index position changes. An out-of-range position changes nothing but still
+     * refreshes the adapter.
      */
-    public void upDevstateitem(int dd, boolean state) {
+    public void upDevstateitem(int position, boolean state) {
         for (int index = 0; index < allDeviceList.size(); index++) {
             ShowDevicelistModal allitem = allDeviceList.get(index);
-            if (dd == index) {
+            if (position == index) {
                 allitem.setDevstate(String.valueOf(state));
                 if (state) {
                     allitem.isDevstate = true;
@@ -397,13 +397,13 @@ public class MeFragment extends BaseFragment implements OnItemClickListener, Ada
     }
 
     /**
-     * Single selection: only the item at currentige stays checked. An out-of-range index leaves
+     * Single selection: only the item at position stays checked. An out-of-range index leaves
      * none checked.
      */
-    public void upDataCheckitem(int currentige) {
+    public void upDataCheckitem(int position) {
         for (int i = 0; i < allDeviceList.size(); i++) {
             ShowDevicelistModal allitem = allDeviceList.get(i);
-            if (currentige == i) {
+            if (position == i) {
                 allitem.isCheck = true;
             } else {
                 allitem.isCheck = false;

@@ -128,12 +128,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                 // The firmware setup reuses AddDeviceIpPortActivity, with type "gujianpeizhi"
                 // selecting that mode. It starts with request code 1.
-                Intent dd = new Intent();
-                dd.setClass(context, AddDeviceIpPortActivity.class);
-                dd.putExtra("type", "gujianpeizhi");
-                dd.putExtra("name", "固件配置");
-                dd.putExtra("isConfirm", true);
-                startActivityForResult(dd, 1);
+                Intent firmwareIntent = new Intent();
+                firmwareIntent.setClass(context, AddDeviceIpPortActivity.class);
+                firmwareIntent.putExtra("type", "gujianpeizhi");
+                firmwareIntent.putExtra("name", "固件配置");
+                firmwareIntent.putExtra("isConfirm", true);
+                startActivityForResult(firmwareIntent, 1);
                 break;
         }
     }
