@@ -27,10 +27,8 @@ public class GSONUtils {
 
         // A new Gson is built on each call; with default settings, null fields are left out of the
         // output.
-        String gsonString = null;
         Gson gson = new GsonBuilder().create();
-        gsonString = gson.toJson(obj);
-        return gsonString;
+        return gson.toJson(obj);
     }
 
     /**
@@ -99,8 +97,7 @@ public class GSONUtils {
         Gson gson = new GsonBuilder().create();
         // No empty check or catch here, so bad JSON throws to the caller. T is erased, so values
         // come back as Gson's default types (numbers as Double), not T.
-        Map<String, T> maps = gson.fromJson(json, new TypeToken<Map<String, T>>() {
+        return gson.fromJson(json, new TypeToken<Map<String, T>>() {
         }.getType());
-        return maps;
     }
 }
