@@ -239,10 +239,10 @@ public abstract class ReusedAdapter<T> extends RecyclerView.Adapter<ReusedAdapte
         /**
          * TextView是否显示
          */
-        public ViewHolder setTextVisible(int id, boolean b) {
+        public ViewHolder setTextVisible(int id, boolean visible) {
             View view = getView(id);
             if (view instanceof TextView) {
-                if (b) {
+                if (visible) {
                     view.setVisibility(View.VISIBLE);
                 } else {
                     view.setVisibility(View.GONE);
@@ -254,10 +254,10 @@ public abstract class ReusedAdapter<T> extends RecyclerView.Adapter<ReusedAdapte
         /**
          * ProgressBar是否显示
          */
-        public ViewHolder setProgressBarVisible(int id, boolean b) {
+        public ViewHolder setProgressBarVisible(int id, boolean visible) {
             View view = getView(id);
             if (view instanceof ProgressBar) {
-                if (b) {
+                if (visible) {
                     view.setVisibility(View.VISIBLE);
                 } else {
                     view.setVisibility(View.GONE);
@@ -269,12 +269,12 @@ public abstract class ReusedAdapter<T> extends RecyclerView.Adapter<ReusedAdapte
         /**
          * Switch是否打开
          */
-        public ViewHolder setSwitchVisible(int id, boolean b) {
+        public ViewHolder setSwitchVisible(int id, boolean checked) {
             // Unlike the other setters, a view that is not a Switch throws ClassCastException at
             // this cast. A missing id passes as null and is skipped.
             Switch view = (Switch) getView(id);
             if (view instanceof Switch) {
-                view.setChecked(b);
+                view.setChecked(checked);
             }
             return this;
         }
@@ -282,12 +282,12 @@ public abstract class ReusedAdapter<T> extends RecyclerView.Adapter<ReusedAdapte
         /**
          * TextView设置文字背景是否显示
          */
-        public ViewHolder setTextBgResgone(int id, int resId, boolean b) {
+        public ViewHolder setTextBgResgone(int id, int resId, boolean visible) {
             View view = getView(id);
             if (view instanceof TextView) {
                 // The background is set only when the view is shown. Hiding it keeps the old
                 // background, and a recycled row carries that background over.
-                if (b) {
+                if (visible) {
                     view.setVisibility(View.VISIBLE);
                     view.setBackgroundResource(resId);
                 } else {
@@ -336,10 +336,10 @@ public abstract class ReusedAdapter<T> extends RecyclerView.Adapter<ReusedAdapte
         public ViewHolder setThisAdapter( int id, ReusedAdapter adapter, final boolean canScroll) {
             View view = getView(id);
             if (view instanceof RecyclerView) {
-                RecyclerView r = (RecyclerView) view;
+                RecyclerView recyclerView = (RecyclerView) view;
                 // One flag controls both directions. With false, this inner list never scrolls, so
                 // drags reach the outer list. A new layout manager is set on every call.
-                r.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
                     @Override
                     public boolean canScrollVertically() {
                         return canScroll;
@@ -350,7 +350,7 @@ public abstract class ReusedAdapter<T> extends RecyclerView.Adapter<ReusedAdapte
                         return canScroll;
                     }
                 });//设置是否可滚动
-                r.setAdapter(adapter);
+                recyclerView.setAdapter(adapter);
             }
             return this;
         }
