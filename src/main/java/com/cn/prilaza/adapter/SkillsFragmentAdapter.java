@@ -41,7 +41,7 @@ public class SkillsFragmentAdapter extends FragmentPagerAdapter {
         Bundle bundle = new Bundle();
         // The argument is the shortened title, not the raw name. A null name arrives as "".
         String name = (String) getPageTitle(position);
-        bundle.putString("name", String.valueOf(name));
+        bundle.putString("name", name);
         // The page's category id is its position.
         bundle.putString("id", String.valueOf(position));
         itSkillsFragment.setArguments(bundle);
