@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.show(fragment);
         transaction.commit();
     }
-    public void showNoticeDialog(final boolean b){
+    public void showNoticeDialog(final boolean logout){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("是否要退出程序？");
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if(b)EZOpenSDK.getInstance().logout();
+                        if(logout)EZOpenSDK.getInstance().logout();
                         // finishAffinity and the service stop run only on API 16 and above.
                         // System.exit(0) ends the process on every version.
                         if(Build.VERSION.SDK_INT >= 16) {
