@@ -480,8 +480,7 @@ public class DeviceAirControlActivity extends AddDeviceBaseActivity implements V
 			// switch. No command is sent at the limit.
 			if(iWendu>32){
 				iWendu=32;
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(DeviceAirControlActivity.this, "\u5df2\u7ecf\u662f\u6700\u9ad8\u6e29\u5ea6\u3002", 0).show();
+				Toast.makeText(DeviceAirControlActivity.this, "\u5df2\u7ecf\u662f\u6700\u9ad8\u6e29\u5ea6\u3002", Toast.LENGTH_SHORT).show();
                 break;
 			}
 			if(Constant.NewAddair==true){
@@ -497,7 +496,7 @@ public class DeviceAirControlActivity extends AddDeviceBaseActivity implements V
 			// command is sent.
 			if(iWendu<18){
 				iWendu=18;
-				Toast.makeText(DeviceAirControlActivity.this, "\u5df2\u7ecf\u662f\u6700\u5e95\u6e29\u5ea6\u3002", 0).show();
+				Toast.makeText(DeviceAirControlActivity.this, "\u5df2\u7ecf\u662f\u6700\u5e95\u6e29\u5ea6\u3002", Toast.LENGTH_SHORT).show();
                 break;
 			}	
             if(Constant.NewAddair==true){

@@ -350,7 +350,7 @@ public void initData(){
 		}
 		else {
 			if (deviceIp.isEmpty()) {
-				Toast.makeText(DeviceTvControlActivity.this, "请先选择红外盒子学习。", 0).show();
+				Toast.makeText(DeviceTvControlActivity.this, "请先选择红外盒子学习。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Learning runs on a worker thread, and every UI change after it goes through
@@ -468,7 +468,7 @@ public void initData(){
               byte[] bytes = CRC16.hexStringToBytes(devcode);
               bp.learn2(deviceIp, 8080, bytes);
           }else {
-              Toast.makeText(DeviceTvControlActivity.this, "测试失败。", 0).show();
+              Toast.makeText(DeviceTvControlActivity.this, "测试失败。", Toast.LENGTH_SHORT).show();
           }
       }
     });

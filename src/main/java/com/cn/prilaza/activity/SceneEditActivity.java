@@ -364,7 +364,7 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
     //初始化时间选择器
     private void onTimePicker() {
         TimePicker picker = new TimePicker(this, 3);
-        picker.setSelectedTextColor(0xFF000000);
+        picker.setSelectedTextColor(Color.BLACK);
         picker.setBackgroundColor(0xFFE1E1E1);
         picker.setTextSize(20);
         picker.setGravity(Gravity.CENTER);

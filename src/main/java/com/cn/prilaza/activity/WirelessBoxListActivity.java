@@ -91,7 +91,7 @@ public class WirelessBoxListActivity extends AddDeviceBaseActivity implements Vi
         AllDevicelistModal val = boxList.get(position);
         // The LAN search keeps "ip@..." per device mac in DeviceConfig; a gateway stored by mac
         // gets its address from there.
-        String ip = getSharedPreferences("DeviceConfig", 0).getString(val.getDevmac(), val.getDevip()).split("@")[0];
+        String ip = getSharedPreferences("DeviceConfig", MODE_PRIVATE).getString(val.getDevmac(), val.getDevip()).split("@")[0];
         Intent intent = new Intent();
         intent.putExtra("ip", ip);
         intent.putExtra("mac", val.getDevmac());
