@@ -67,7 +67,7 @@ public class DeviceInformationlistActivity extends AppCompatActivity implements 
             @Override
             public void getView(ViewHolder viewHolder, SwitchlistModal switchlistModal, int postion) {
                 viewHolder.setTextStr(R.id.item_iv_shijian_information, switchlistModal.getMac());
-                viewHolder.setTextStr(R.id.item_iv_hao_information,(String.valueOf(switchlistModal.getIntTu())));
+                viewHolder.setTextStr(R.id.item_iv_hao_information,String.valueOf(switchlistModal.getIntTu()));
                 viewHolder.setTextStr(R.id.item_iv_xiaoxi_information, switchlistModal.getId());
                 viewHolder.setItemViewClick(-1, DeviceInformationlistActivity.this);
 

@@ -452,7 +452,7 @@ public void initData(){
     // The test button's listener is replaced after show(), since getButton returns it only then.
     // This way pressing "测试" sends the code without closing the dialog, and the user can test
     // several times before submitting.
-    AlertDialog dialog=(AlertDialog) builder.create();
+    AlertDialog dialog=builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
     Button button=dialog.getButton(DialogInterface.BUTTON_NEGATIVE);

@@ -43,7 +43,7 @@ public class InputParameterActivity extends AppCompatActivity implements View.On
 		switch(v.getId()){
 			case  R.id.input_iv_fanhui:
 			case  R.id.input_tv_quxiao:
-				finish();;
+				finish();
 				break;
 			case  R.id.input_tv_baocun:
 				String name = et_mingcheng.getText().toString();

@@ -54,10 +54,10 @@ public class UserManageActivity extends AppCompatActivity implements  View.OnCli
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_users_manage);
-        rv_list=((RecyclerView) this.findViewById(R.id.manage_lv_yaoshi));
-        iv_fanhui = ((ImageView) findViewById(R.id.manage_iv_fanhui));
-        iv_tianjia = ((ImageView) findViewById(R.id.manage_iv_tianjia));
-        reglost_la = ((SwipeRefreshLayout) findViewById(R.id.manage_treglost_srl));
+        rv_list=(RecyclerView) this.findViewById(R.id.manage_lv_yaoshi);
+        iv_fanhui = (ImageView) findViewById(R.id.manage_iv_fanhui);
+        iv_tianjia = (ImageView) findViewById(R.id.manage_iv_tianjia);
+        reglost_la = (SwipeRefreshLayout) findViewById(R.id.manage_treglost_srl);
         iv_fanhui.setOnClickListener(this);
         iv_tianjia.setOnClickListener(this);
         // Rows show the name and route the edit and delete buttons to onItemClick by view id. A

@@ -47,15 +47,15 @@ public class UserManageEditActivity extends AppCompatActivity implements  View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usermanage_edit);
-        iv_fanhui = ((ImageView) findViewById(R.id.useredit_iv_fanhui));
-        tv_baocun = ((TextView) findViewById(R.id.useredit_tv_baocun));
-        et_usename = ((EditText) findViewById(R.id.useredit_et_usename));
-        et_mm = ((EditText) findViewById(R.id.useredit_et_mm));
-        rb_yes = ((RadioButton) findViewById(R.id.useredit_rb_yes));
-        rb_no = ((RadioButton) findViewById(R.id.useredit_rb_no));
-        rb_all = ((RadioButton) findViewById(R.id.useredit_rb_all));
-        rb_noall = ((RadioButton) findViewById(R.id.useredit_rb_noall));
-        rv_list = ((RecyclerView) findViewById(R.id.useredit_rv_list));
+        iv_fanhui = (ImageView) findViewById(R.id.useredit_iv_fanhui);
+        tv_baocun = (TextView) findViewById(R.id.useredit_tv_baocun);
+        et_usename = (EditText) findViewById(R.id.useredit_et_usename);
+        et_mm = (EditText) findViewById(R.id.useredit_et_mm);
+        rb_yes = (RadioButton) findViewById(R.id.useredit_rb_yes);
+        rb_no = (RadioButton) findViewById(R.id.useredit_rb_no);
+        rb_all = (RadioButton) findViewById(R.id.useredit_rb_all);
+        rb_noall = (RadioButton) findViewById(R.id.useredit_rb_noall);
+        rv_list = (RecyclerView) findViewById(R.id.useredit_rv_list);
         et_usename.clearFocus();
         et_mm.clearFocus();
         iv_fanhui.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class WebViewH5Activity extends AppCompatActivity implements  View.OnClic
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_h5);
-        wv_loading = ((WebView) findViewById(R.id.webview_wv_loading));
+        wv_loading = (WebView) findViewById(R.id.webview_wv_loading);
         WebSettings settings = wv_loading.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
