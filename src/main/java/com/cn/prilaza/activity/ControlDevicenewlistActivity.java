@@ -302,10 +302,10 @@ public class ControlDevicenewlistActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onItemClick(View view, int position, int data) {
-        switch (position) {
+    public void onItemClick(View view, int type, int position) {
+        switch (type) {
             case -1:
-                upDataCheckitem(data);
+                upDataCheckitem(position);
                 break;
         }
     }

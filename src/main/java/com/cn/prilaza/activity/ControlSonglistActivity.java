@@ -165,10 +165,10 @@ public class ControlSonglistActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onItemClick(View view, int position, int data) {
-        switch (position) {
+    public void onItemClick(View view, int type, int position) {
+        switch (type) {
             case -1:
-                upDataCheckitem(data);
+                upDataCheckitem(position);
                 break;
         }
     }

@@ -159,7 +159,7 @@ public class DeviceInformationlistActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onItemClick(View itemView, int postion, int viewId) {
+    public void onItemClick(View itemView, int type, int position) {
 
     }
 

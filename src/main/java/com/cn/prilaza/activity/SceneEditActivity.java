@@ -305,11 +305,11 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onItemClick(View view, int viewType, int data) {
+    public void onItemClick(View view, int viewType, int position) {
         // Remembers the row so that onSceneEditintFinish and onActivityResult know which parameter
         // to update. Only one edit can be pending at a time.
-        intPosition = data;
-        ParalistModal modal = devicelist.get(data);
+        intPosition = position;
+        ParalistModal modal = devicelist.get(position);
         // Only viewType -1 is acted on. Int parameters are edited in a dialog, and every other
         // type opens SceneEditItemActivity.
         if (viewType == -1) {
