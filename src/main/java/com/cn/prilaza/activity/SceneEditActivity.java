@@ -120,23 +120,23 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
         // case-sensitive match on paratype, and any other type falls back to icon_touxiang.
         devicelistAdapter =new ReusedAdapter<ParalistModal>(this,devicelist,R.layout.item_list_sceneedit) {
             @Override
-            public void getView(ViewHolder holder, final ParalistModal m_MODAL, final int postion) {
-                holder.setTextStr(R.id.scene_list_item_name, m_MODAL.getOthername());
-                holder.setTextStr(R.id.scene_list_item_na, m_MODAL.getMemo());
-                holder.setTextStr(R.id.scene_list_item_shezhi, m_MODAL.getParavalue());
-                if(m_MODAL.getParatype().equals("int")){
+            public void getView(ViewHolder holder, final ParalistModal item, final int postion) {
+                holder.setTextStr(R.id.scene_list_item_name, item.getOthername());
+                holder.setTextStr(R.id.scene_list_item_na, item.getMemo());
+                holder.setTextStr(R.id.scene_list_item_shezhi, item.getParavalue());
+                if(item.getParatype().equals("int")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_int);
-                }else if(m_MODAL.getParatype().equals("String")){
+                }else if(item.getParatype().equals("String")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_string);
-                }else if(m_MODAL.getParatype().equals("time")){
+                }else if(item.getParatype().equals("time")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_time);
-                }else if(m_MODAL.getParatype().equals("SmartMusiclist")){
+                }else if(item.getParatype().equals("SmartMusiclist")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_music);
-                }else if(m_MODAL.getParatype().equals("switch")){
+                }else if(item.getParatype().equals("switch")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_switch);
-                }else if(m_MODAL.getParatype().equals("switchlist")){
+                }else if(item.getParatype().equals("switchlist")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_switchlist);
-                }else if(m_MODAL.getParatype().equals("orderaction")){
+                }else if(item.getParatype().equals("orderaction")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_orderaction);
                 }else{
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.icon_touxiang);
