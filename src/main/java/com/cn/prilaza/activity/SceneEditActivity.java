@@ -230,7 +230,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                     // replaces a value and never adds an entry during the
                                     // iteration.
                                     for (String key2:ifpara.keySet()){
-                                        String s = ifpara.get(key2);
                                         if(key2.equals(sp[1])){
                                             ifpara.put(key2,paravalue);
                                         }
@@ -242,7 +241,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                 for (int k = 0; k <ifparalist.size() ; k++) {
                                     Map<String, String> paralis = ifparalist.get(k);
                                     for (String key1 :paralis.keySet()){
-                                        String s = paralis.get(key1);
                                         if(key1.indexOf(sp[1])>-1&&key1.indexOf(split[2])>-1){
                                             paralis.put(key1,paravalue);
                                         }
@@ -255,7 +253,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                 if(tlModal.getThendevtype().equals(split[2])) {
                                     Map<String, String> thenpara = tlModal.getThenpara();
                                     for (String key2 : thenpara.keySet()) {
-                                        String s = thenpara.get(key2);
                                         if (key2.equals(sp[1])) {
                                             thenpara.put(key2, paravalue);
                                         }
@@ -267,7 +264,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                 for (int k = 0; k <thenparalist.size() ; k++) {
                                     Map<String, String> paralis = thenparalist.get(k);
                                     for (String key1 :paralis.keySet()){
-                                        String s = paralis.get(key1);
                                         if(key1.indexOf(sp[1])>-1&&key1.indexOf(split[2])>-1){
                                             paralis.put(key1,paravalue);
                                         }

@@ -562,7 +562,6 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         }
         ArrayList<AutolistModal> allList=new ArrayList<>();
         for (String key : map.keySet()) {
-            String value = map.get(key);
             AutolistModal usersbean=new AutolistModal();
             usersbean.setName(key);
             usersbean.setId("");
