@@ -197,9 +197,9 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         }
         tp_shijian_item.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                HourOfDay1 = i;
-                Minute1 = i1;
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                HourOfDay1 = hourOfDay;
+                Minute1 = minute;
                 // Pads to two digits so the labels match the saved "HH:mm" format.
                 if (HourOfDay1 < 10) {
                     tv_hour1_item.setText("0" + String.valueOf(HourOfDay1));
@@ -215,9 +215,9 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         });
         tp_shijianj_item.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                HourOfDay2 = i;
-                Minute2 = i1;
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                HourOfDay2 = hourOfDay;
+                Minute2 = minute;
                 if (HourOfDay2 < 10) {
                     tv_hour2_item.setText("0" + String.valueOf(HourOfDay2));
                 } else {
@@ -247,9 +247,9 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                     // The request range runs from the current row count to count+50, e.g.
                     // "50","100" after the first page. Setting refreshType to true makes initData
                     // append instead of replace.
-                    String s=String.valueOf(devicelist.size());
-                    String x=String.valueOf(devicelist.size()+50);
-                    onsendsocket(Type,s,x);
+                    String start=String.valueOf(devicelist.size());
+                    String end=String.valueOf(devicelist.size()+50);
+                    onsendsocket(Type,start,end);
                 }else{
                     refreshLayout.setEnableLoadMore(true);
                     refreshLayout.finishLoadMore();
@@ -421,15 +421,15 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         }else{
             // Other list types join the full selected row names with commas and drop the trailing
             // comma. With nothing selected, value stays "".
-            boolean f=false;
+            boolean anySelected=false;
             for(int i=0;i<devicelist.size();i++){
                 SwitchlistModal modal=devicelist.get(i);
                 if(modal.isSelected()){
                     value+=modal.getName()+",";
-                    f=true;
+                    anySelected=true;
                 }
             }
-            if(f){
+            if(anySelected){
                 value=value.substring(0,value.length()-1);
             }
         }
