@@ -310,60 +310,60 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         this.allList.addAll(allList);
         for(int i=0;i<allList.size();i++){
             AllDevicelistOrderactionModal modal=allList.get(i);
-            SwitchlistModal usersbean=new SwitchlistModal();
+            SwitchlistModal row=new SwitchlistModal();
             // Row names carry a key in parentheses that onfinishAct and the preselection depend
             // on: the MAC for AI devices, the port for smart locks and Xiaomi infrared sensors,
             // and the device id otherwise. Door sensors also add the state taken from the Chinese
             // name, giving ";1" for an open entry and ";0" for a closed one, e.g. "...(12;1)".
             if(modal.getDevtype().equals("AI_Mengdou")||modal.getDevtype().equals("AI_SAI")||modal.getDevtype().equals("AI_SAILight")){
-                usersbean.setName(modal.getChinaname()+"("+modal.getDevmac()+")");
+                row.setName(modal.getChinaname()+"("+modal.getDevmac()+")");
             }else if(modal.getDevtype().indexOf("Magnetometer")>-1){//门磁
                 if(modal.getChinaname().indexOf("开启")>-1){
-                    usersbean.setName(modal.getChinaname()+"("+modal.getDeviceid()+";1)");
+                    row.setName(modal.getChinaname()+"("+modal.getDeviceid()+";1)");
                 }else if(modal.getChinaname().indexOf("关闭")>-1){
-                    usersbean.setName(modal.getChinaname()+"("+modal.getDeviceid()+";0)");
+                    row.setName(modal.getChinaname()+"("+modal.getDeviceid()+";0)");
                 }else{
-                    usersbean.setName(modal.getChinaname()+"("+modal.getDeviceid()+")");
+                    row.setName(modal.getChinaname()+"("+modal.getDeviceid()+")");
                 }
             }else if(modal.getDevtype().indexOf("SmartLock")>-1){//智慧锁
-                usersbean.setName(modal.getChinaname()+"("+modal.getDevport()+")");
+                row.setName(modal.getChinaname()+"("+modal.getDevport()+")");
             }else if(modal.getDevtype().indexOf("Sensor_XiaoMi_Infrared")>-1){//小米红外
-                usersbean.setName(modal.getChinaname()+"("+modal.getDevport()+")");
+                row.setName(modal.getChinaname()+"("+modal.getDevport()+")");
             }else{
-                usersbean.setName(modal.getChinaname()+"("+modal.getDeviceid()+")");
+                row.setName(modal.getChinaname()+"("+modal.getDeviceid()+")");
             }
-            usersbean.setMac(modal.getDevmac());
-            usersbean.setZhiling("");
+            row.setMac(modal.getDevmac());
+            row.setZhiling("");
             if(Type.equals("orderaction")){
-                usersbean.setId(modal.getDeviceid());
-                usersbean.setSelected(false);
+                row.setId(modal.getDeviceid());
+                row.setSelected(false);
             }else{
-                usersbean.setId(modal.getDeviceid());
+                row.setId(modal.getDeviceid());
                 if(modal.getDevtype().equals("AI_Mengdou")){
                     // Preselection is a substring test against the incoming Value, not an exact
                     // match. AI_Mengdou is matched by MAC, door sensors by their full row name (so
                     // the state suffix must match too), and everything else by "(device id)".
                     if(Value.indexOf(modal.getDevmac())>-1){
-                        usersbean.setSelected(true);
+                        row.setSelected(true);
                     }else{
-                        usersbean.setSelected(false);
+                        row.setSelected(false);
                     }
                 }else if(modal.getDevtype().indexOf("Magnetometer")>-1){
-                    if(Value.indexOf(usersbean.getName())>-1){
-                        usersbean.setSelected(true);
+                    if(Value.indexOf(row.getName())>-1){
+                        row.setSelected(true);
                     }else{
-                        usersbean.setSelected(false);
+                        row.setSelected(false);
                     }
                 }else{
                     if(Value.indexOf("("+modal.getDeviceid()+")")>-1){
-                        usersbean.setSelected(true);
+                        row.setSelected(true);
                     }else{
-                        usersbean.setSelected(false);
+                        row.setSelected(false);
                     }
                 }
             }
-            usersbean.setIntTu(setIntTu(modal.getDevtype()));
-            devicelist.add(usersbean);
+            row.setIntTu(setIntTu(modal.getDevtype()));
+            devicelist.add(row);
 
         }
         if(allList.size()<50){
@@ -467,16 +467,16 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
                 allList = gson.fromJson(valuestr, new TypeToken<ArrayList<SceneModal>>() {}.getType());
                 for(int i=0;i<allList.size();i++){
                     SceneModal modal=allList.get(i);
-                    SwitchlistModal usersbean=new SwitchlistModal();
-                    usersbean.setName(modal.getName()+"("+modal.getTaskid()+")");
-                    usersbean.setMac(modal.getTaskid());
-                    usersbean.setId(modal.getTaskid());
+                    SwitchlistModal row=new SwitchlistModal();
+                    row.setName(modal.getName()+"("+modal.getTaskid()+")");
+                    row.setMac(modal.getTaskid());
+                    row.setId(modal.getTaskid());
                     if(Value.indexOf("("+modal.getTaskid()+")")>-1){
-                        usersbean.setSelected(true);
+                        row.setSelected(true);
                     }else{
-                        usersbean.setSelected(false);
+                        row.setSelected(false);
                     }
-                    devicelist.add(usersbean);
+                    devicelist.add(row);
 
                 }
                 devicelistAdapter.notifyAdapter(devicelist);
@@ -562,10 +562,10 @@ public class SceneEditItemActivity extends AppCompatActivity implements View.OnC
         }
         ArrayList<AutolistModal> allList=new ArrayList<>();
         for (String key : map.keySet()) {
-            AutolistModal usersbean=new AutolistModal();
-            usersbean.setName(key);
-            usersbean.setId("");
-            allList.add(usersbean);
+            AutolistModal entry=new AutolistModal();
+            entry.setName(key);
+            entry.setId("");
+            allList.add(entry);
         }
         if (controlZhilingDialog == null) {
             controlZhilingDialog = ControlZhilingDialog.newInstance(allList);
