@@ -55,7 +55,7 @@ public class DeviceTvControlActivity extends AppCompatActivity implements View.O
   private TextView tv_yinliangjia, tv_yinliangjian, tv_pindaojia, tv_pindaojian, tv_shengyin, tv_caidan, tv_ok, tv_fanhui;
   private LinearLayout la_tianjia;
   private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-  private Wirelessbox bp = null;
+  private Wirelessbox box = null;
   private String deviceIp = "";
   private String result = "";
   private String deviceID = "";
@@ -119,7 +119,7 @@ public class DeviceTvControlActivity extends AppCompatActivity implements View.O
     tv_pindaojia.setOnClickListener(this);
     tv_pindaojian.setOnClickListener(this);
     la_tianjia.setOnClickListener(this);
-    bp = new Wirelessbox(DeviceTvControlActivity.this);
+    box = new Wirelessbox(DeviceTvControlActivity.this);
     Bundle bundle=this.getIntent().getExtras();
     deviceID=bundle.getString("deviceid");
         // The receiver is registered before the 216 request below goes out, so the reply that
@@ -327,12 +327,9 @@ public void initData(){
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data!=null){
-			String selectName = data.getExtras().getString("mac");
-			Mac = selectName;
-			String selectIp = data.getExtras().getString("ip");
-			deviceIp=selectIp;
-			String selectType = data.getExtras().getString("type");
-			deviceIptype=selectType;
+			Mac = data.getExtras().getString("mac");
+			deviceIp=data.getExtras().getString("ip");
+			deviceIptype=data.getExtras().getString("type");
 		}else{
 			deviceIp = "";
 		}
@@ -370,7 +367,7 @@ public void initData(){
      */
     public void KeypadLearn(final String name) {
       result="";
-    result = bp.learn(deviceIp, 8080, bp.cmd3);
+    result = box.learn(deviceIp, 8080, box.cmd3);
     if (result.length() > 6&&result.indexOf("#$#$")<=-1) {
       runOnUiThread(new Runnable() {
 
@@ -437,7 +434,7 @@ public void initData(){
     builder.setNegativeButton("测试",null);
     builder.setPositiveButton("提交", new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
           nameLean=name;
           showSceneEditintDialog();
 
@@ -445,7 +442,7 @@ public void initData(){
     });
     builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
           result="";
       }
     });
@@ -466,7 +463,7 @@ public void initData(){
           if(Arr.length==2){
               String devcode=Arr[1];
               byte[] bytes = CRC16.hexStringToBytes(devcode);
-              bp.learn2(deviceIp, 8080, bytes);
+              box.learn2(deviceIp, 8080, bytes);
           }else {
               Toast.makeText(DeviceTvControlActivity.this, "测试失败。", Toast.LENGTH_SHORT).show();
           }
@@ -556,8 +553,8 @@ public void initData(){
 	}
 	public class MyTVReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle b=arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle b=intent.getExtras();
 			cmd=b.getInt("cmd");
 			valuestr=b.getString("value");
 			// cmd and valuestr are kept in fields, so initData reads the same value. For 223, the
@@ -575,7 +572,7 @@ public void initData(){
 			}else if(cmd==44444444) {
                 String msg=b.getString("str");
                 LoadingDialog.closeDialog(loadingdialog);
-                Toast.makeText(arg0, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
