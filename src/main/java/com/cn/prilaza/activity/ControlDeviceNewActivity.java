@@ -228,11 +228,11 @@ public class ControlDeviceNewActivity extends AppCompatActivity implements View.
         for (int k = 0; k < Listcode.size(); k++) {
             ZhilinglistModal zl = Listcode.get(k);
 
-            AutolistModal y = new AutolistModal();
+            AutolistModal item = new AutolistModal();
 
-            y.setName(zl.getOthername());
-            y.setId("");
-            alm.add(y);
+            item.setName(zl.getOthername());
+            item.setId("");
+            alm.add(item);
         }
         if (controlZhilingDialog == null) {
             controlZhilingDialog = ControlZhilingDialog.newInstance(alm);

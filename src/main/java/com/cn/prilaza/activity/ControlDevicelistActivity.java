@@ -269,7 +269,7 @@ public class ControlDevicelistActivity extends AppCompatActivity implements View
             if (cmd == 843) {
 
                 Gson gson = new Gson();
-                ArrayList<ControllistModal> Samstemp = gson.fromJson(valuestr, new TypeToken<ArrayList<ControllistModal>>() {
+                ArrayList<ControllistModal> received = gson.fromJson(valuestr, new TypeToken<ArrayList<ControllistModal>>() {
                 }.getType());
 
                 // The list is refilled in place because the adapter was built over this same
@@ -278,8 +278,8 @@ public class ControlDevicelistActivity extends AppCompatActivity implements View
                     Controllist.clear();
                 }
 
-                for (int m = 0; m < Samstemp.size(); m++) {
-                    ControllistModal cml = Samstemp.get(m);
+                for (int m = 0; m < received.size(); m++) {
+                    ControllistModal cml = received.get(m);
                     String controltype = cml.getControltype();
 
                     if (type.equals("control")) {
