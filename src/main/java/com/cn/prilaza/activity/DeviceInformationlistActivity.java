@@ -197,12 +197,12 @@ public class DeviceInformationlistActivity extends AppCompatActivity implements 
                     for(int i=0;i<list.size();i++){
                         // Each entry must read "<name> <mac>@<id>". An entry with no space or no
                         // '@' throws ArrayIndexOutOfBoundsException and stops the whole update.
-                        String[] stringsp1=list.get(i).split(" ");
-                        String[] stringsp2=stringsp1[1].split("@");
+                        String[] parts=list.get(i).split(" ");
+                        String[] macAndId=parts[1].split("@");
                         SwitchlistModal switchlistModal=new SwitchlistModal();
-                        switchlistModal.setName(stringsp1[0]);
-                        switchlistModal.setMac(stringsp2[0]);
-                        switchlistModal.setId(stringsp2[1]);
+                        switchlistModal.setName(parts[0]);
+                        switchlistModal.setMac(macAndId[0]);
+                        switchlistModal.setId(macAndId[1]);
                         // This is a 1-based row number. The third entry gets 3.
                         switchlistModal.setIntTu(i+1);
                         devicelist.add(switchlistModal);

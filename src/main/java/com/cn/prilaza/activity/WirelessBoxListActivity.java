@@ -88,14 +88,14 @@ public class WirelessBoxListActivity extends AddDeviceBaseActivity implements Vi
 
     @Override
     public void onItemClick(View v, int id, int position) {
-        AllDevicelistModal val = boxList.get(position);
+        AllDevicelistModal box = boxList.get(position);
         // The LAN search keeps "ip@..." per device mac in DeviceConfig; a gateway stored by mac
         // gets its address from there.
-        String ip = getSharedPreferences("DeviceConfig", MODE_PRIVATE).getString(val.getDevmac(), val.getDevip()).split("@")[0];
+        String ip = getSharedPreferences("DeviceConfig", MODE_PRIVATE).getString(box.getDevmac(), box.getDevip()).split("@")[0];
         Intent intent = new Intent();
         intent.putExtra("ip", ip);
-        intent.putExtra("mac", val.getDevmac());
-        intent.putExtra("type", val.getDevtype());
+        intent.putExtra("mac", box.getDevmac());
+        intent.putExtra("type", box.getDevtype());
         if (getCallingActivity() != null) {
             setResult(RESULT_OK, intent);
             finish();
@@ -105,7 +105,7 @@ public class WirelessBoxListActivity extends AddDeviceBaseActivity implements Vi
             intent.setClass(this, AddDevicelistActivity.class);
         } else {
             intent.setClass(this, AddPanelActivity.class);
-            intent.putExtra("devid", val.getDeviceid());
+            intent.putExtra("devid", box.getDeviceid());
         }
         startActivity(intent);
     }
