@@ -662,8 +662,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Mylog.e("udp启动服务", "udp启动服务111");
                 WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();//判斷手機是否連接wifi
-                boolean b = wifiInfo == null || wifiInfo.getNetworkId() == -1 || "<unknown ssid>".equals(wifiInfo.getSSID());
-                if (b) {
+                boolean noWifi = wifiInfo == null || wifiInfo.getNetworkId() == -1 || "<unknown ssid>".equals(wifiInfo.getSSID());
+                if (noWifi) {
                     LoadingDialog.closeDialog(loadingdialog);
                     Toast.makeText(this, "没有连接wifi，请先连接。", Toast.LENGTH_SHORT).show();
                     return;

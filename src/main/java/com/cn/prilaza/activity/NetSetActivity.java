@@ -112,14 +112,14 @@ public class NetSetActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Only the network name is required; an empty password is still sent.
-                String wifi_name1 = et_wifi_name.getText().toString();
-                String wifi_password1 = et_wifi_password.getText().toString();
-                if (wifi_name1.equals("")) {
+                String wifiName = et_wifi_name.getText().toString();
+                String wifiPassword = et_wifi_password.getText().toString();
+                if (wifiName.equals("")) {
                     Toast.makeText(NetSetActivity.this, "wifi名不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     lodialog = LoadingDialog.createLoadingDialog(NetSetActivity.this, "配网中...", 0);
 
-                    write(wifi_name1, wifi_password1);
+                    write(wifiName, wifiPassword);
                 }
             }
         });
