@@ -567,23 +567,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
                 String no = ip[1].substring(0, noEnd);
-                String usename = no + "(" + ip[2] + ")";
-                Map<String, Object> ma = new HashMap<String, Object>();
-                ma.put("roomname", usename);
+                String hostEntry = no + "(" + ip[2] + ")";
+                Map<String, Object> row = new HashMap<String, Object>();
+                row.put("roomname", hostEntry);
                 if (list.size() > 0) {
                     // 列表中没有该主机时才添加
                     boolean exists = false;
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).get("roomname").equals(usename)) {
+                        if (list.get(i).get("roomname").equals(hostEntry)) {
                             exists = true;
                             break;
                         }
                     }
                     if (!exists) {
-                        list.add(ma);
+                        list.add(row);
                     }
                 } else {
-                    list.add(ma);
+                    list.add(row);
                 }
                 adapter.notifyDataSetChanged();
                 lvHomeList.setVisibility(View.VISIBLE);
