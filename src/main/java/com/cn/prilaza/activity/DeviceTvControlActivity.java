@@ -160,8 +160,8 @@ public void initData(){
 	Listcode = new Gson().fromJson(valuestr, new TypeToken<ArrayList<Item>>() {}.getType());
 
 		for (int i=0;i<Listcode.size();i++){
-			String strname1 =Listcode.get(i).getName();
-			strname = strname + strname1 + "#";
+			String keyName =Listcode.get(i).getName();
+			strname = strname + keyName + "#";
 		}
 	// Every name sits after the leading "#", so a match is always at index 1 or later and "> 0"
 	// means found. This is a substring test: a key shows as learned when its name appears anywhere
@@ -398,8 +398,8 @@ public void initData(){
             Gson gson = new GsonBuilder().create();
             Type type = new TypeToken<Item>() {}.getType();
             String[] Arr=result.split("@@@@@@");
-            String devcode1=Arr[1];
-            String devcode=Base64Util.encode(CRC16.hexStringToBytes(devcode1.substring(4,devcode1.length())));
+            String hexcode=Arr[1];
+            String devcode=Base64Util.encode(CRC16.hexStringToBytes(hexcode.substring(4,hexcode.length())));
             additem.id = Long.parseLong(deviceID);
             additem.devcode=devcode;
             additem.deviceid=deviceID;

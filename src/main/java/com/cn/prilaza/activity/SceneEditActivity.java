@@ -201,9 +201,9 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                 String value = tasklist.get(key);
                 String[] split = key.split("@");
                 String[] sp = value.split("@");
-                ArrayList<TasklistModal> tasklist1 = m_MODAL.getTasklist();
-                for (int j = 0; j <tasklist1.size() ; j++) {
-                    TasklistModal tlModal = tasklist1.get(j);
+                ArrayList<TasklistModal> sceneTasks = m_MODAL.getTasklist();
+                for (int j = 0; j <sceneTasks.size() ; j++) {
+                    TasklistModal tlModal = sceneTasks.get(j);
                     // A "pkstart" time value goes to every task with autorun 1, whatever its id.
                     // Other time values go only to the autorun task whose id equals split[0].
                     if(modal.getParatype().equals("time")){     //如果是时间段类型

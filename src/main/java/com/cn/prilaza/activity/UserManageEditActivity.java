@@ -194,8 +194,8 @@ public class UserManageEditActivity extends AppCompatActivity implements  View.O
         Adapter.notifyAdapter(List);
         int sizeCint = 0;//选中数量
         for (int index = 0; index < List.size(); index++) {
-            usereditlistModal usereditlistmodal1 = List.get(index);
-            if (usereditlistmodal1.isSelected()) {
+            usereditlistModal room = List.get(index);
+            if (room.isSelected()) {
                 sizeCint += 1;
             }
         }
