@@ -55,7 +55,7 @@ public class DeviceTvControlActivity extends AppCompatActivity implements View.O
   private TextView tv_yinliangjia, tv_yinliangjian, tv_pindaojia, tv_pindaojian, tv_shengyin, tv_caidan, tv_ok, tv_fanhui;
   private LinearLayout la_tianjia;
   private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-  private Wirelessbox bp = null;
+  private Wirelessbox box = null;
   private String deviceIp = "";
   private String result = "";
   private String deviceID = "";
@@ -119,7 +119,7 @@ public class DeviceTvControlActivity extends AppCompatActivity implements View.O
     tv_pindaojia.setOnClickListener(this);
     tv_pindaojian.setOnClickListener(this);
     la_tianjia.setOnClickListener(this);
-    bp = new Wirelessbox(DeviceTvControlActivity.this);
+    box = new Wirelessbox(DeviceTvControlActivity.this);
     Bundle bundle=this.getIntent().getExtras();
     deviceID=bundle.getString("deviceid");
         // The receiver is registered before the 216 request below goes out, so the reply that
@@ -160,8 +160,8 @@ public void initData(){
 	Listcode = new Gson().fromJson(valuestr, new TypeToken<ArrayList<Item>>() {}.getType());
 
 		for (int i=0;i<Listcode.size();i++){
-			String strname1 =Listcode.get(i).getName();
-			strname = strname + strname1 + "#";
+			String keyName =Listcode.get(i).getName();
+			strname = strname + keyName + "#";
 		}
 	// Every name sits after the leading "#", so a match is always at index 1 or later and "> 0"
 	// means found. This is a substring test: a key shows as learned when its name appears anywhere
@@ -327,12 +327,9 @@ public void initData(){
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data!=null){
-			String selectName = data.getExtras().getString("mac");
-			Mac = selectName;
-			String selectIp = data.getExtras().getString("ip");
-			deviceIp=selectIp;
-			String selectType = data.getExtras().getString("type");
-			deviceIptype=selectType;
+			Mac = data.getExtras().getString("mac");
+			deviceIp=data.getExtras().getString("ip");
+			deviceIptype=data.getExtras().getString("type");
 		}else{
 			deviceIp = "";
 		}
@@ -350,7 +347,7 @@ public void initData(){
 		}
 		else {
 			if (deviceIp.isEmpty()) {
-				Toast.makeText(DeviceTvControlActivity.this, "请先选择红外盒子学习。", 0).show();
+				Toast.makeText(DeviceTvControlActivity.this, "请先选择红外盒子学习。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Learning runs on a worker thread, and every UI change after it goes through
@@ -370,7 +367,7 @@ public void initData(){
      */
     public void KeypadLearn(final String name) {
       result="";
-    result = bp.learn(deviceIp, 8080, bp.cmd3);
+    result = box.learn(deviceIp, 8080, box.cmd3);
     if (result.length() > 6&&result.indexOf("#$#$")<=-1) {
       runOnUiThread(new Runnable() {
 
@@ -401,8 +398,8 @@ public void initData(){
             Gson gson = new GsonBuilder().create();
             Type type = new TypeToken<Item>() {}.getType();
             String[] Arr=result.split("@@@@@@");
-            String devcode1=Arr[1];
-            String devcode=Base64Util.encode(CRC16.hexStringToBytes(devcode1.substring(4,devcode1.length())));
+            String hexcode=Arr[1];
+            String devcode=Base64Util.encode(CRC16.hexStringToBytes(hexcode.substring(4,hexcode.length())));
             additem.id = Long.parseLong(deviceID);
             additem.devcode=devcode;
             additem.deviceid=deviceID;
@@ -437,7 +434,7 @@ public void initData(){
     builder.setNegativeButton("测试",null);
     builder.setPositiveButton("提交", new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
           nameLean=name;
           showSceneEditintDialog();
 
@@ -445,14 +442,14 @@ public void initData(){
     });
     builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
           result="";
       }
     });
     // The test button's listener is replaced after show(), since getButton returns it only then.
     // This way pressing "测试" sends the code without closing the dialog, and the user can test
     // several times before submitting.
-    AlertDialog dialog=(AlertDialog) builder.create();
+    AlertDialog dialog=builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
     Button button=dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -466,9 +463,9 @@ public void initData(){
           if(Arr.length==2){
               String devcode=Arr[1];
               byte[] bytes = CRC16.hexStringToBytes(devcode);
-              bp.learn2(deviceIp, 8080, bytes);
+              box.learn2(deviceIp, 8080, bytes);
           }else {
-              Toast.makeText(DeviceTvControlActivity.this, "测试失败。", 0).show();
+              Toast.makeText(DeviceTvControlActivity.this, "测试失败。", Toast.LENGTH_SHORT).show();
           }
       }
     });
@@ -556,8 +553,8 @@ public void initData(){
 	}
 	public class MyTVReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle b=arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle b=intent.getExtras();
 			cmd=b.getInt("cmd");
 			valuestr=b.getString("value");
 			// cmd and valuestr are kept in fields, so initData reads the same value. For 223, the
@@ -575,7 +572,7 @@ public void initData(){
 			}else if(cmd==44444444) {
                 String msg=b.getString("str");
                 LoadingDialog.closeDialog(loadingdialog);
-                Toast.makeText(arg0, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

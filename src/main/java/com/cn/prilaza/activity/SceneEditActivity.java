@@ -120,23 +120,23 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
         // case-sensitive match on paratype, and any other type falls back to icon_touxiang.
         devicelistAdapter =new ReusedAdapter<ParalistModal>(this,devicelist,R.layout.item_list_sceneedit) {
             @Override
-            public void getView(ViewHolder holder, final ParalistModal m_MODAL, final int postion) {
-                holder.setTextStr(R.id.scene_list_item_name, m_MODAL.getOthername());
-                holder.setTextStr(R.id.scene_list_item_na, m_MODAL.getMemo());
-                holder.setTextStr(R.id.scene_list_item_shezhi, m_MODAL.getParavalue());
-                if(m_MODAL.getParatype().equals("int")){
+            public void getView(ViewHolder holder, final ParalistModal item, final int postion) {
+                holder.setTextStr(R.id.scene_list_item_name, item.getOthername());
+                holder.setTextStr(R.id.scene_list_item_na, item.getMemo());
+                holder.setTextStr(R.id.scene_list_item_shezhi, item.getParavalue());
+                if(item.getParatype().equals("int")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_int);
-                }else if(m_MODAL.getParatype().equals("String")){
+                }else if(item.getParatype().equals("String")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_string);
-                }else if(m_MODAL.getParatype().equals("time")){
+                }else if(item.getParatype().equals("time")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_time);
-                }else if(m_MODAL.getParatype().equals("SmartMusiclist")){
+                }else if(item.getParatype().equals("SmartMusiclist")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_music);
-                }else if(m_MODAL.getParatype().equals("switch")){
+                }else if(item.getParatype().equals("switch")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_switch);
-                }else if(m_MODAL.getParatype().equals("switchlist")){
+                }else if(item.getParatype().equals("switchlist")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_switchlist);
-                }else if(m_MODAL.getParatype().equals("orderaction")){
+                }else if(item.getParatype().equals("orderaction")){
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.sceneedit_orderaction);
                 }else{
                     holder.setTextBgRes(R.id.scene_list_item_tu,R.drawable.icon_touxiang);
@@ -201,9 +201,9 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                 String value = tasklist.get(key);
                 String[] split = key.split("@");
                 String[] sp = value.split("@");
-                ArrayList<TasklistModal> tasklist1 = m_MODAL.getTasklist();
-                for (int j = 0; j <tasklist1.size() ; j++) {
-                    TasklistModal tlModal = tasklist1.get(j);
+                ArrayList<TasklistModal> sceneTasks = m_MODAL.getTasklist();
+                for (int j = 0; j <sceneTasks.size() ; j++) {
+                    TasklistModal tlModal = sceneTasks.get(j);
                     // A "pkstart" time value goes to every task with autorun 1, whatever its id.
                     // Other time values go only to the autorun task whose id equals split[0].
                     if(modal.getParatype().equals("time")){     //如果是时间段类型
@@ -230,7 +230,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                     // replaces a value and never adds an entry during the
                                     // iteration.
                                     for (String key2:ifpara.keySet()){
-                                        String s = ifpara.get(key2);
                                         if(key2.equals(sp[1])){
                                             ifpara.put(key2,paravalue);
                                         }
@@ -242,7 +241,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                 for (int k = 0; k <ifparalist.size() ; k++) {
                                     Map<String, String> paralis = ifparalist.get(k);
                                     for (String key1 :paralis.keySet()){
-                                        String s = paralis.get(key1);
                                         if(key1.indexOf(sp[1])>-1&&key1.indexOf(split[2])>-1){
                                             paralis.put(key1,paravalue);
                                         }
@@ -255,7 +253,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                 if(tlModal.getThendevtype().equals(split[2])) {
                                     Map<String, String> thenpara = tlModal.getThenpara();
                                     for (String key2 : thenpara.keySet()) {
-                                        String s = thenpara.get(key2);
                                         if (key2.equals(sp[1])) {
                                             thenpara.put(key2, paravalue);
                                         }
@@ -267,7 +264,6 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
                                 for (int k = 0; k <thenparalist.size() ; k++) {
                                     Map<String, String> paralis = thenparalist.get(k);
                                     for (String key1 :paralis.keySet()){
-                                        String s = paralis.get(key1);
                                         if(key1.indexOf(sp[1])>-1&&key1.indexOf(split[2])>-1){
                                             paralis.put(key1,paravalue);
                                         }
@@ -305,11 +301,11 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onItemClick(View view, int viewType, int data) {
+    public void onItemClick(View view, int viewType, int position) {
         // Remembers the row so that onSceneEditintFinish and onActivityResult know which parameter
         // to update. Only one edit can be pending at a time.
-        intPosition = data;
-        ParalistModal modal = devicelist.get(data);
+        intPosition = position;
+        ParalistModal modal = devicelist.get(position);
         // Only viewType -1 is acted on. Int parameters are edited in a dialog, and every other
         // type opens SceneEditItemActivity.
         if (viewType == -1) {
@@ -364,7 +360,7 @@ public class SceneEditActivity extends AppCompatActivity implements View.OnClick
     //初始化时间选择器
     private void onTimePicker() {
         TimePicker picker = new TimePicker(this, 3);
-        picker.setSelectedTextColor(0xFF000000);
+        picker.setSelectedTextColor(Color.BLACK);
         picker.setBackgroundColor(0xFFE1E1E1);
         picker.setTextSize(20);
         picker.setGravity(Gravity.CENTER);
