@@ -367,7 +367,7 @@ public void initData(){
      */
     public void KeypadLearn(final String name) {
       result="";
-    result = box.learn(deviceIp, 8080, box.cmd3);
+    result = box.learn(deviceIp, 8080, box.learnCmd);
     if (result.length() > 6&&result.indexOf("#$#$")<=-1) {
       runOnUiThread(new Runnable() {
 
@@ -463,7 +463,7 @@ public void initData(){
           if(Arr.length==2){
               String devcode=Arr[1];
               byte[] bytes = CRC16.hexStringToBytes(devcode);
-              box.learn2(deviceIp, 8080, bytes);
+              box.sendCode(deviceIp, 8080, bytes);
           }else {
               Toast.makeText(DeviceTvControlActivity.this, "测试失败。", Toast.LENGTH_SHORT).show();
           }

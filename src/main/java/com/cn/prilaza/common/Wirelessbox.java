@@ -19,7 +19,7 @@ public class Wirelessbox {
 	 * 学习指令: the box waits for a remote key and answers with a 2-byte header followed by the
 	 * learned code. Sending header and code back makes the box send that code.
 	 */
-	public byte[] cmd3 = "learn".getBytes();
+	public byte[] learnCmd = "learn".getBytes();
 	private Context context;
 
 	public Wirelessbox(Context context) {
@@ -49,14 +49,14 @@ public class Wirelessbox {
 	/**
 	 * 发送学到的码 (test). Sent on a worker thread, so it may be called from the UI thread.
 	 */
-	public void learn2(final String ip, final int port, final byte[] code) {
+	public void sendCode(final String ip, final int port, final byte[] code) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					send(ip, port, code, 5000);
 				} catch (Exception e) {
-					Log.e("Wirelessbox", "learn2: " + e);
+					Log.e("Wirelessbox", "sendCode: " + e);
 				}
 			}
 		}).start();
